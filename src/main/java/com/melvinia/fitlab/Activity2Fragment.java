@@ -39,20 +39,11 @@ public class Activity2Fragment extends FragmentActivity {
 	static int AJUSTES = 4;
 	static int INFO = 5;
 	static boolean DEBUG = Activity2.DEBUG;//Don't change this line.
-	static int userId = 0;
 	static boolean PROPAGANDA = Activity2.PROPAGANDA; //Don't change this line
 	
 	Activity activity;
 	int idDeUsuario;
 	int subSet = EVALUACIONES;
-	
-	static int getUserId(){
-		return userId;
-	}
-	
-	static void setUserId(int id){
-		userId = id;
-	}
 	
 	public TablasSQLiteHelper db = null;
 	

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melvinia.fitlab.general.ItemsAyuda;
-import com.melvinia.fitlab.util.BCrypt;
+import org.mindrot.jbcrypt.BCrypt;
 import com.melvinia.fitlabcardiocheck.R;
 
 import java.net.MalformedURLException;

@@ -52,7 +52,7 @@ public class AyudaActivity extends Activity2 {
         btnIniciar = (TextView)findViewById(R.id.btnIniciar);
         btnMajor = (TextView)findViewById(R.id.btnMajor);
         btnMenor = (TextView)findViewById(R.id.btnMenor);
-        botonesMenuInferior(activity.INFO);
+        botonesMenuInferior(INFO);
         title(getResources().getString(R.string.tabinfo));
 		        
         loadHelp(page);

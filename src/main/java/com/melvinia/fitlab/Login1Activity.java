@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melvinia.fitlab.util.BCrypt;
+import org.mindrot.jbcrypt.BCrypt;
 import com.melvinia.fitlabcardiocheck.R;
 
 import java.net.MalformedURLException;

@@ -1,0 +1,4 @@
+package com.melvinia.fitlab;
+
+public class AcercaDe extends Activity2 {
+}

@@ -1,0 +1,4 @@
+package com.melvinia.fitlab;
+
+public class ExpresionFacial2Activity extends Activity2 {
+}

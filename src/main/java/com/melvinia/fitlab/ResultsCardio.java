@@ -1,0 +1,4 @@
+package com.melvinia.fitlab;
+
+public class ResultsCardio extends Activity2 {
+}
