@@ -196,9 +196,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			
 			mGestorLogica = new GestionSensorWrapper(ctx, this
 					);
+			mGestorLogica.setBluetoothListener(mHelperUIDevice);
 		}
 
-		mGestorLogica.iniciarConexion(deviceAddress);
+		// A BLE band's own connect message comes here too: a link already up is not opened again.
+		if (!(mGestorLogica.isLastBLE() && mGestorLogica.isConnectedBLE()))
+			mGestorLogica.iniciarConexion(deviceAddress);
 	}
 
 
@@ -215,6 +218,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				
 				mGestorLogica = new GestionSensorWrapper(ctx,
 						this);
+				mGestorLogica.setBluetoothListener(mHelperUIDevice);
 			}
 
 			mHelperUIDevice.intentarConexion(deviceAddress,
@@ -242,7 +246,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 			if (mGestorLogica != null)
 				mGestorLogica.pararLectura();
-			
+			if (mControladorModelo != null)
+				mControladorModelo.cerrarFichero();
 		}
 	}
 
@@ -283,6 +288,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	public void avisarFinConexion() {
+		// The reading has ended: a value that came in after Stop is not left in an open file.
+		if (mControladorModelo != null)
+			mControladorModelo.cerrarFichero();
 
 		Message msg = interfazHandler.obtainMessage(MESSAGE_FIN);
 		interfazHandler.sendMessage(msg);
@@ -362,6 +370,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			
 			mGestorLogica = new GestionSensorWrapper(ctx, this
 					);
+			mGestorLogica.setBluetoothListener(mHelperUIDevice);
 		}
 
 		// A successful connection is saved as the last device, so the next Start tries it first.

@@ -120,6 +120,7 @@ public class MainActivity extends FragmentActivity implements
 					"/HR/Data");
 			mGestorLogica = new GestionSensorWrapper(ctx,
 					this);
+			mGestorLogica.setBluetoothListener(mHelperUIDevice);
 		}
 		mGestorLogica.iniciarConexion(device);
 
@@ -137,6 +138,7 @@ public class MainActivity extends FragmentActivity implements
 						"/HR/Data");
 				mGestorLogica = new GestionSensorWrapper(ctx,
 						this);
+				mGestorLogica.setBluetoothListener(mHelperUIDevice);
 			}
 			mHelperUIDevice.intentarConexion(device, mGestorLogica);
 
@@ -330,6 +332,7 @@ public class MainActivity extends FragmentActivity implements
 					"/HR/Data");
 			mGestorLogica = new GestionSensorWrapper(ctx,
 					this);
+			mGestorLogica.setBluetoothListener(mHelperUIDevice);
 		}
 		// The address is saved as the last connected device only when the connection succeeds.
 		// Otherwise the user is asked to pick a new device.
