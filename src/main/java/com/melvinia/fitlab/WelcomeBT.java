@@ -102,7 +102,8 @@ public class WelcomeBT extends Activity2 {
 				unregisterReceiver(this);
 				finish();
 				miAdaptadorBT = BluetoothAdapter.getDefaultAdapter();
-				
+				// Without a "Polar iWL" found there is no address to connect to.
+				if (MAC_DISPOSITIVO != null)
 			miConectarDispositivo.execute();
 			}
 		}

@@ -110,4 +110,14 @@ public class MonitorTest {
 		assertTrue(shadowOf(gatt).isClosed());
 		assertFalse(abierto(ficheros[0]));
 	}
+
+	@Test
+	public void startWithoutARememberedBandLetsTheUserPickOne() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.findViewById(R.id.buttonStart).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.getSupportFragmentManager().findFragmentByTag("dialogListHRDevices")
+				instanceof DialogListHRDevicesFragment);
+	}
 }
