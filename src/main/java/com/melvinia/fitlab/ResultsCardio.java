@@ -44,7 +44,7 @@ public class ResultsCardio extends Activity2 {
 			public void onClick(View v) {
 				findViewById(R.id.include_popup_help).setVisibility(View.VISIBLE);
 				TextView t_ayuda_superior = (TextView) findViewById(R.id.t_ayuda_superior);
-				ItemsAyuda.setHelpText(activity, R.string.helpscreen70, t_ayuda_superior);
+				ItemsAyuda.setHelpText(activity, R.string.helpscreen79, t_ayuda_superior);
 			}
 		});
 		findViewById(R.id.b_cerrar).setOnClickListener(new View.OnClickListener() {

@@ -3,7 +3,6 @@ package com.melvinia.fitlab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -58,7 +57,7 @@ public class ResultsCardioTest {
 		return a;
 	}
 
-	static String text(Activity a, int id) {
+	static String text(ResultsCardio a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -91,5 +90,12 @@ public class ResultsCardioTest {
 		assertEquals(a.getStringFromResource("continuo") + " / " + a.getStringFromResource("entrenamiento"),
 				text(a, R.id.t_situaciontexto));
 		assertEquals("", text(a, R.id.lblPosicionValue));
+
+		assertEquals(View.GONE, a.findViewById(R.id.include_popup_help).getVisibility());
+		a.findViewById(R.id.b_ayuda).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.include_popup_help).getVisibility());
+		assertEquals(a.getString(R.string.helpscreen79), text(a, R.id.t_ayuda_superior));
+		a.findViewById(R.id.b_cerrar).performClick();
+		assertEquals(View.GONE, a.findViewById(R.id.include_popup_help).getVisibility());
 	}
 }
