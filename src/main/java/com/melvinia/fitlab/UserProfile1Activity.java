@@ -220,7 +220,7 @@ public class UserProfile1Activity extends Activity2 {
 	
 	/**
 	 * Loads the first row of misdatos into the form. The stored birth date must be
-	 * "year/month/day" and the weight must contain a dot with digits on both sides, e.g. "72.5".
+	 * "year-month-day" and the weight must contain a dot with digits on both sides, e.g. "72.5".
 	 * Anything else makes the parsing below throw.
 	 */
 	public void populateForm(){
@@ -235,7 +235,7 @@ public class UserProfile1Activity extends Activity2 {
         gender = Integer.parseInt(c.getString(stringIsIn("hombre_mujer", cols)));
         heightValue = c.getInt(stringIsIn("altura", cols));
         weightValue = c.getString(stringIsIn("peso", cols));
-        String[] fecha_nacimiento_array = c.getString(stringIsIn("fecha_nacimiento", cols)).split("/");
+        String[] fecha_nacimiento_array = c.getString(stringIsIn("fecha_nacimiento", cols)).split("-");
         dayValue = Integer.parseInt(fecha_nacimiento_array[2]);
         monthValue = Integer.parseInt(fecha_nacimiento_array[1]);
         yearValue = Integer.parseInt(fecha_nacimiento_array[0]);
@@ -263,15 +263,15 @@ public class UserProfile1Activity extends Activity2 {
 	
 	/**
 	 * Hands the profile to UserProfile2Activity, which saves it together with its own fields. The
-	 * date is rebuilt as "year/month/day" so it matches the format populateForm parses on the next
-	 * visit. Months and days are not zero-padded, e.g. "1990/3/7".
+	 * date is rebuilt as "year-month-day" so it matches the format populateForm parses on the next
+	 * visit. Months and days are not zero-padded, e.g. "1990-3-7".
 	 */
 	public void click_siguiente(View v){
 		
 		Intent intent = new Intent(this,UserProfile2Activity.class);
 		intent.putExtra("hombre_mujer", gender);
-		intent.putExtra("fecha_nacimiento", new StringBuilder().append(yearValue).append("/")
-				.append(monthValue).append("/").append(dayValue).toString());
+		intent.putExtra("fecha_nacimiento", new StringBuilder().append(yearValue).append("-")
+				.append(monthValue).append("-").append(dayValue).toString());
 		intent.putExtra("height",heightValue);
 		intent.putExtra("weight",new StringBuilder().append(weightValueUnitats).append(".")
 				.append(weightValueDecimals).toString());

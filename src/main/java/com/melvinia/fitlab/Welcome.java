@@ -66,7 +66,7 @@ public class Welcome extends Activity2 {
 			int d_maxSDNN=150;
 			int d_minSDNN=15;
 
-			String date = "1985/04/29";
+			String date = "1985-04-29";
 			// IdUsuario 0 is the unregistered state. The check further down treats only IdUsuario
 			// > 0 as a registered user.
 			String sql = "insert into misdatos (IdUsuario,hombre_mujer, fecha_nacimiento, peso, altura, objetivo, actitud, enviado, tiempoRegistro, mac, maxRMSSD, maxHRmean, minHRmean, minSDNN, minRRmean, maxRRmean, minRMSSD, maxSDNN   ) "
