@@ -186,9 +186,9 @@ public class UserProfile2Activity extends Activity2 {
             int ressourceIdOff = getResources().getIdentifier(btnOFFName, "id", getPackageName());
             ImageButton auxImageButtonOff = (ImageButton)findViewById(ressourceIdOff);
             
-            // The "@drawable/name" form with a null type lets getIdentifier take the type from the
+            // The "drawable/name" form with a null type lets getIdentifier take the type from the
             // string itself.
-            String uriOff = "@drawable/b"+cont+"_off";
+            String uriOff = "drawable/b"+cont+"_off";
             int imageResourceOff = getResources().getIdentifier(uriOff, null, getPackageName());
             auxImageButtonOff.setBackgroundResource(imageResourceOff); 
            cont++;
@@ -198,7 +198,7 @@ public class UserProfile2Activity extends Activity2 {
         int ressourceId = getResources().getIdentifier(btnOnName, "id", getPackageName());
         ImageButton auxImageButton = (ImageButton)findViewById(ressourceId);
     
-        String uri = "@drawable/b"+feelValue+"_on";
+        String uri = "drawable/b"+feelValue+"_on";
         int imageResource = getResources().getIdentifier(uri, null, getPackageName());
         auxImageButton.setBackgroundResource(imageResource); 
         

@@ -1,6 +1,7 @@
 package com.melvinia.fitlab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -92,6 +93,7 @@ public class ProfileTest {
 		UserProfile2Activity p2 = Robolectric.buildActivity(UserProfile2Activity.class,
 				next(p1, UserProfile2Activity.class)).setup().get();
 		p2.findViewById(R.id.b7).performClick();
+		assertNotNull(p2.findViewById(R.id.b7).getBackground()); // the level buttons show their images
 		p2.findViewById(R.id.goal2).performClick();
 		click(p2, "Save");
 		next(p2, Welcome.class);
