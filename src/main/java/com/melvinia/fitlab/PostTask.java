@@ -98,7 +98,7 @@ class PostTask extends AsyncTask<URL, Integer, Long> { //Params Progress Result
         try {
 
             // Overwrites the url parameter.
-            url = new URL("https://server.example/ws/ws_user.php");
+            url = new URL(System.getProperty("server.example", "https://server.example") + "/ws/ws_user.php");
             urlConn = (HttpURLConnection) url.openConnection();
             urlConn.setDoInput(true);
             urlConn.setDoOutput(true);
@@ -128,7 +128,7 @@ class PostTask extends AsyncTask<URL, Integer, Long> { //Params Progress Result
                     jso.put("birthDate", cursor.getString(cursor.getColumnIndex("fecha_nacimiento")));
                     jso.put("gender", cursor.getInt(cursor.getColumnIndex("hombre_mujer")));
                     jso.put("height", cursor.getFloat(cursor.getColumnIndex("altura")));
-                    jso.put("objective",cursor.getInt(cursor.getColumnIndex("usuario")));
+                    jso.put("objective",cursor.getInt(cursor.getColumnIndex("objetivo")));
                     jso.put("weight", cursor.getFloat(cursor.getColumnIndex("peso")));
                     jso.put("maxRMSSD", cursor.getInt(cursor.getColumnIndex("maxRMSSD")));
 

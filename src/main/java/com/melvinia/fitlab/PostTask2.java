@@ -57,7 +57,7 @@ class PostTask2 extends AsyncTask<URL, Integer, Long> {
 			// The activity given to the constructor must be an Enviar2Activity, or this cast
 			// throws ClassCastException, which none of the catches below handle.
 			final int idSeguimiento = ((Enviar2Activity)this.activity).idSeguimiento;
-			String direccion = "https://fitlabtech.net/ws2hsl/ws_evaluation3_cardiocheck.php";
+			String direccion = System.getProperty("fitlabtech.net", "https://fitlabtech.net") + "/ws2hsl/ws_evaluation3_cardiocheck.php";
 			URL url = new URL(direccion);
 			urlConn = (HttpURLConnection) url.openConnection();
 			urlConn.setDoInput(true);

@@ -72,7 +72,7 @@ class PostTaskAjustes extends AsyncTask<URL, Integer, Long> {
 
 	void doPost(final URL url2) {
 		try {
-			String direccion = "https://fitlabtech.net/ws2hsl/ws_user3_cardiocheck.php";
+			String direccion = System.getProperty("fitlabtech.net", "https://fitlabtech.net") + "/ws2hsl/ws_user3_cardiocheck.php";
 			URL url = new URL(direccion);
 			urlConn = (HttpURLConnection) url.openConnection();
 			urlConn.setDoInput(true);
@@ -101,7 +101,7 @@ class PostTaskAjustes extends AsyncTask<URL, Integer, Long> {
 					jsonParam.put("birthDate",c.getString(c.getColumnIndex("fecha_nacimiento")));
 					jsonParam.put("gender", c.getInt(c.getColumnIndex("hombre_mujer")));
 					jsonParam.put("height",c.getFloat(c.getColumnIndex("altura")));
-					jsonParam.put("objective",c.getInt(c.getColumnIndex("usuario")));
+					jsonParam.put("objective",c.getInt(c.getColumnIndex("objetivo")));
 					jsonParam.put("weight", c.getFloat(c.getColumnIndex("peso")));				
 					jsonParam.put("maxRMSSD", c.getInt(c.getColumnIndex("maxRMSSD")));
 					jsonParam.put("maxHRmean", c.getInt(c.getColumnIndex("maxHRmean")));
