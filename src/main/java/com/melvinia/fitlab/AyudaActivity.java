@@ -112,7 +112,7 @@ public class AyudaActivity extends Activity2 {
 		textoACargar = getResourceString(textoACargar, this);
 		textView1.setText(textoACargar);
 		
-		String uri = "@drawable/help0"+pageNumber;
+		String uri = "drawable/help0"+pageNumber; // "type/name": the host resolves no leading "@"
 		int imageResource = getResources().getIdentifier(uri, null, getPackageName());
 		Drawable res = getResources().getDrawable(imageResource);
 		imageView1.setImageDrawable(res);
