@@ -127,6 +127,15 @@ public class AccountTest {
 	}
 
 	@Test
+	public void unreachableServiceShowsTheErrorPopup() throws Exception {
+		System.setProperty("server.example", "http://127.0.0.1:1");
+		Login1Activity login = Robolectric.buildActivity(Login1Activity.class).setup().get();
+		signIn(login, "ana", "secret1");
+		waitFor(() -> dialogShows(login.getString(R.string.errortosendtoserver)));
+		assertEquals(0, idUsuario());
+	}
+
+	@Test
 	public void olderSettingsScreenSignsIn() throws Exception {
 		Ajustes1Activity ajustes = Robolectric.buildActivity(Ajustes1Activity.class).setup().get();
 		int id = service.addAccount("ana", ajustes.bCryptUser("secret1", 11, "ana"));
