@@ -416,6 +416,7 @@ public class CardioMedicionActivity extends Activity2Fragment implements Gestion
 		posicion_ind = Integer.parseInt(c2.getString(stringIsIn("posicionPred",colums2)));
 		tiempo_ind = Integer.parseInt(c2.getString(stringIsIn("tiempoPred",colums2)));
 		momento_ind=Integer.parseInt(c2.getString(stringIsIn("momentoPred",colums2)));
+		posicion_ind = getIntent().getIntExtra("posicion", posicion_ind);
 
 		tiempoText.setText(db.getTiempoSeguimiento(tiempo_ind));
 		situacionText.setText(getResourceString(db.getSituacionSeguimiento(situacion_ind),this));
@@ -505,6 +506,20 @@ public class CardioMedicionActivity extends Activity2Fragment implements Gestion
 			@Override
 			public void onClick(View v) {
 				connectarAlEntrar();
+			}
+		});
+
+		b_panelcontrol.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(CardioMedicionActivity.this, CardioPanel1_2Activity.class);
+				intent.putExtra("metronomo", metronomo);
+				intent.putExtra("evitar_bloqueo", evitar_bloqueo);
+				intent.putExtra("modo_avion", modo_avion);
+				intent.putExtra("rpm_ind", rpm_ind);
+				intent.putExtra("tipo_metronomo", tipo_metronomo);
+				intent.putExtra("duracion_registro_ind", duracion_registro_ind);
+				startActivityForResult(intent, 1);
 			}
 		});
 
@@ -918,6 +933,7 @@ public class CardioMedicionActivity extends Activity2Fragment implements Gestion
 			public void onFinish() {
 				counterPausable.pause();
 				startTimeSaving = false;
+				guardandoDatos = false;
 				MediaPlayer mp4 = MediaPlayer.create(CardioMedicionActivity.this, R.raw.hight_tone);
 				mp4.start();
 				if (!bParar)
@@ -1245,6 +1261,7 @@ public class CardioMedicionActivity extends Activity2Fragment implements Gestion
 		if (mGestorLogica == null){
 			mControladorModelo = new ControladorModelo(ctx, "/HR/Data");
 			mGestorLogica = new GestionSensorWrapper(ctx,this);
+			mGestorLogica.setBluetoothListener(mHelperUIDevice);
 		}
 		
 		if (mHelperUIDevice != null){

@@ -32,7 +32,7 @@ public class CardioPanel1_2Activity extends Activity2{
     ImageButton b_metronomo;
     String [] TIEMPOS;
     /**
-     * These initial values are overwritten in onCreate by the intent extras, which default to 0.
+     * These initial values are overwritten in onCreate by the intent extras.
      */
     int rpm_ind=2;
     int tipo_metronomo=0;
@@ -88,11 +88,11 @@ public class CardioPanel1_2Activity extends Activity2{
         setMetronomo(getIntent().getBooleanExtra("metronomo", false));
         setEvitarBloqueo(getIntent().getBooleanExtra("evitar_bloqueo", false));
         setModoAvion(getIntent().getBooleanExtra("modo_avion", false));
-        // rpm_ind and duracion_registro_ind are array indices. An extra outside RPM or TIEMPOS
-        // throws ArrayIndexOutOfBoundsException in the setter.
-        setRpm(rpm_ind=getIntent().getIntExtra("rpm_ind", 0));
+        // The extras carry rpm (4 to 30) and minutes (0 or 999 continuous), as config_cardio
+        // holds them; here rpm_ind and duracion_registro_ind are indices into RPM and TIEMPOS.
+        setRpm(rpm_ind=getIntent().getIntExtra("rpm_ind", 4)-4);
         setTipoMetronomo(tipo_metronomo=getIntent().getIntExtra("tipo_metronomo", 0));
-        setDuracion(duracion_registro_ind=getIntent().getIntExtra("duracion_registro_ind", 0));
+        setDuracion(duracion_registro_ind=indiceDuracion(getIntent().getIntExtra("duracion_registro_ind", 0)));
 
 
         // Read from the intent rather than from the fields, so Atrás hands back exactly what the
@@ -154,11 +154,11 @@ public class CardioPanel1_2Activity extends Activity2{
             public void onClick(View v) {
                 // Stores the edited configuration, booleans converted with bool2Int, before the
                 // same values go back to the caller.
-                TablasSQLiteHelper db=new TablasSQLiteHelper(getApplicationContext(),"DBFitLab",null,1);
+                TablasSQLiteHelper db=new TablasSQLiteHelper(getApplicationContext(),"DBFitLabCardioCheck",null,1);
                 db.onCreate(db.getWritableDatabase());
-                db.updateConfigCardio(bool2Int(metronomo),tipo_metronomo,rpm_ind,bool2Int(evitar_bloqueo),bool2Int( modo_avion),duracion_registro_ind);
+                db.updateConfigCardio(bool2Int(metronomo),tipo_metronomo,rpm_ind+4,bool2Int(evitar_bloqueo),bool2Int( modo_avion),minutosDuracion(duracion_registro_ind));
                 db.close();
-                retorna(metronomo, evitar_bloqueo, modo_avion, rpm_ind, tipo_metronomo, duracion_registro_ind);
+                retorna(metronomo, evitar_bloqueo, modo_avion, rpm_ind+4, tipo_metronomo, minutosDuracion(duracion_registro_ind));
 
             }
         });
@@ -189,6 +189,18 @@ public class CardioPanel1_2Activity extends Activity2{
             int rpm_ind=intent.getIntExtra("rpm_ind", 0);
             setRpm(rpm_ind);
         }
+    }
+
+    /** Index into TIEMPOS of a duration in minutes; 0, 999 or any other value is continuous. */
+    static int indiceDuracion(int minutos) {
+        for (int i = 0; i < CardioMedicionActivity.REAL_TIEMPOS.length - 1; i++)
+            if (CardioMedicionActivity.REAL_TIEMPOS[i] == minutos) return i;
+        return CardioMedicionActivity.REAL_TIEMPOS.length - 1;
+    }
+
+    /** Minutes of a TIEMPOS index, as config_cardio holds them (continuous is 0). */
+    static int minutosDuracion(int ind) {
+        return ind == CardioMedicionActivity.REAL_TIEMPOS.length - 1 ? 0 : CardioMedicionActivity.REAL_TIEMPOS[ind];
     }
 
     /**

@@ -121,7 +121,7 @@ public class Enviar1Activity_antic extends Activity2 {
 				String[] txt = new String[3];
 				id = c.getInt(stringIsIn("IdSeguimiento", cols));
 				txt[0] = id + "";
-				txt[1] = c.getString(stringIsIn("Fecha", cols)).replace('-', '/');
+				txt[1] = c.getString(stringIsIn("Fecha", cols));
 
 				//SITUACIÓN---------------------------------
 				if (c.getInt(stringIsIn("Situacion", cols)) >= 0)

@@ -151,6 +151,8 @@ public class SettingsMainActivity extends Activity2Fragment implements GestionSe
 	}
 	@Override
 	public void onFinDialogPaired(boolean success, String idDispositivo) {
+		if (!success)
+			return;
 		ControladorModelo.actualizarUltimoDispositivoConectado(getApplicationContext(), idDispositivo);
 		mostrarBanda();
 		

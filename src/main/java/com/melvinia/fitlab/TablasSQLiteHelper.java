@@ -377,8 +377,8 @@ String sqlCreateSituation = "CREATE TABLE IF NOT EXISTS situacion (" +
 			c.moveToFirst();
 			if(c.getCount()!=0){
 				String fecha=c.getString(c.getColumnIndex(fields[0]));
-                                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                // A Fecha not in yyyy-MM-dd HH:mm:ss form raises ParseException
+                                DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+                                // A Fecha not in yyyy/MM/dd HH:mm:ss form (as now() writes it) raises ParseException
                                 // before any key is put, so the caller gets an empty object.
                                 Date date = dateFormat.parse(fecha);
                                 date.getTime();

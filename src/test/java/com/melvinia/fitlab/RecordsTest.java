@@ -45,7 +45,7 @@ public class RecordsTest {
 		db.onCreate(db.getWritableDatabase());
 		db.db.execSQL("update misdatos set usuario='ana', password='hash1', IdUsuario=?", new Object[] { userId });
 		for (int id = 1; id <= 2; id++) {
-			db.insertSeguimientoCardioCheck("2024-05-0" + id + " 10:00:00", 0, 0, 0, 0, 7, "s" + id, "");
+			db.insertSeguimientoCardioCheck("2024/05/0" + id + " 10:00:00", 0, 0, 0, 0, 7, "s" + id, "");
 			db.insertHrvrr(id, RR, "74 76 71 67 79 72 75 68", 5, 6);
 		}
 	}
@@ -73,7 +73,7 @@ public class RecordsTest {
 		assertEquals(2, lv.getAdapter().getCount());
 		View row = lv.getAdapter().getView(pos, null, lv);
 		assertEquals("#" + (2 - pos), ((TextView) row.findViewById(R.id.lblNum)).getText().toString());
-		assertEquals("2024-05-0" + (2 - pos) + " 10:00:00", ((TextView) row.findViewById(R.id.dateValue)).getText().toString());
+		assertEquals("2024/05/0" + (2 - pos) + " 10:00:00", ((TextView) row.findViewById(R.id.dateValue)).getText().toString());
 		lv.performItemClick(row, pos, lv.getAdapter().getItemId(pos));
 		Intent detail = shadowOf(enviar1).getNextStartedActivity();
 		assertEquals(2 - pos, detail.getIntExtra("IdSeguimiento", 0));

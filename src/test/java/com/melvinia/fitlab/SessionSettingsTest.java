@@ -79,7 +79,7 @@ public class SessionSettingsTest {
 	@Test
 	public void aNewSituationBecomesTheDefaultAndShowsInTheLists() {
 		ActivityController<SettingsSituationActivity> situation = Robolectric.buildActivity(SettingsSituationActivity.class).setup();
-		assertEquals("entrenamiento", text(situation.get(), R.id.valueSituation));
+		assertEquals("Training", text(situation.get(), R.id.valueSituation));
 		situation.get().findViewById(R.id.r_btnSituacionEscoger).performClick();
 		Activity list = Robolectric.buildActivity(SettingsNewSituation1Activity.class,
 				next(situation.get(), SettingsNewSituation1Activity.class)).setup().get();
@@ -108,9 +108,9 @@ public class SessionSettingsTest {
 	@Test
 	public void positionAndSituationStoreTheirs() {
 		Activity p = Robolectric.buildActivity(SettingsPositionActivity.class).setup().get();
-		assertEquals("Default position: tumbado", text(p, R.id.lblPosicionValue));
+		assertEquals("Default position: lying", text(p, R.id.lblPosicionValue));
 		pick((ListView) p.findViewById(R.id.lv), 0);
-		assertEquals("Default position: sentado", text(p, R.id.lblPosicionValue));
+		assertEquals("Default position: sitting", text(p, R.id.lblPosicionValue));
 		click(p, "Save");
 
 		Activity s = Robolectric.buildActivity(SettingsSituationActivity.class).setup().get();
@@ -118,7 +118,7 @@ public class SessionSettingsTest {
 		s.findViewById(R.id.r_btnTiempoEscoger).performClick();
 		pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv), 2);
 		assertEquals("45 min", text(s, R.id.valueTime));
-		assertEquals("45 min despues entrenamiento", text(s, R.id.valueSituacionResultado));
+		assertEquals("45 min after Training", text(s, R.id.valueSituacionResultado));
 		click(s, "Save");
 		assertTrue(s.isFinishing());
 		assertEquals("0 0 12 1 3 2 1 0 0", config());

@@ -287,6 +287,9 @@ public class BluetoothController {
 						res= -1;
 					}else{
 						res=0;
+						// Pairing is all this socket was for; left open, it would block the
+						// recording's own connection to channel 1.
+						try { socket.close(); } catch (IOException e) { }
 					}
 				}
 
