@@ -6,7 +6,7 @@ public class AndroidBaseDatos {
 	
 	public AndroidBaseDatos(Context contexto, String op) {
 		
-		TablasSQLiteHelper tdbh = new TablasSQLiteHelper(contexto, "DBFitLab", null, 1);
+		TablasSQLiteHelper tdbh = new TablasSQLiteHelper(contexto, "DBFitLabCardioCheck", null, 1);
 		tdbh.getWritableDatabase();
 		tdbh.crearTablas();
 	}

@@ -95,7 +95,7 @@ public class ComparateActivity2 extends Activity2 {
 
 		botoClickat1 = getIntent().getStringExtra("boto");
 
-		this.db = new TablasSQLiteHelper(getApplicationContext(), "DBFitLab",null, 1);
+		this.db = new TablasSQLiteHelper(getApplicationContext(), "DBFitLabCardioCheck",null, 1);
 		this.db.onCreate(db.getWritableDatabase());		
 
 		// situaciones and antes_despues are static, so every instance rewrites the same arrays
@@ -498,7 +498,7 @@ public class ComparateActivity2 extends Activity2 {
 
 	@Override
 	protected void onResume() {
-		super.onDestroy();
+		super.onResume();
 		Utils.saveBoolVariable("flag_menu_inferior_desactivado", false, this);
 	}
 }

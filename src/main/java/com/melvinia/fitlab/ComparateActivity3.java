@@ -54,7 +54,7 @@ public class ComparateActivity3 extends Activity2 {
 		});
 		///////////////////////////////
 
-		this.db = new TablasSQLiteHelper(getApplicationContext(), "DBFitLab",null, 1);
+		this.db = new TablasSQLiteHelper(getApplicationContext(), "DBFitLabCardioCheck",null, 1);
 		this.db.onCreate(db.getWritableDatabase());
 
 		String fecha = getIntent().getStringExtra("fecha");
@@ -153,7 +153,7 @@ public class ComparateActivity3 extends Activity2 {
 
 	@Override
 	protected void onResume() {
-		super.onDestroy();
+		super.onResume();
 		Utils.saveBoolVariable("flag_menu_inferior_desactivado", false, this);
 	}
 }

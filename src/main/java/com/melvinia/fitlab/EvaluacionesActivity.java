@@ -115,7 +115,7 @@ public class EvaluacionesActivity extends Activity2 {
 		
 		activity = this;
 		
-		db = new TablasSQLiteHelper(getApplicationContext(), "DBFitLab",null, 1);
+		db = new TablasSQLiteHelper(getApplicationContext(), "DBFitLabCardioCheck",null, 1);
 		db.onCreate(db.getWritableDatabase());
 		
 		// The first eight entries are fixed. Entries from Situacion2Activity are appended after
@@ -794,6 +794,8 @@ public static String bytesToHex(byte[] data)
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// onPause closed the database; the delete dialog needs it open again.
+		db.onCreate(db.getWritableDatabase());
 		
 		Utils.saveBoolVariable("flag_menu_inferior_desactivado", false, this);
 		

@@ -61,7 +61,7 @@ public class ResultsFeel extends Activity2 {
 		});
 		// This helper is opened for onCreate only and closed before the padding step.
 		TablasSQLiteHelper db=new TablasSQLiteHelper(getApplicationContext(),
-				"DBFitLab", null, 1);
+				"DBFitLabCardioCheck", null, 1);
 
 		db.onCreate(db.getWritableDatabase());		JSONObject jsonParam=new JSONObject();
 		jsonParam=db.getJSonMood(IdSeguimiento);		String foto = db.getFoto(IdSeguimiento);

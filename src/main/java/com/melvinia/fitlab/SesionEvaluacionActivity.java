@@ -129,7 +129,7 @@ public class SesionEvaluacionActivity extends Activity2
         
         //Usaremos la base de datos sqlite
         tdbh = new TablasSQLiteHelper(
-        	    getApplicationContext(), "DBFitLab", null, 1);
+        	    getApplicationContext(), "DBFitLabCardioCheck", null, 1);
         tdbh.onCreate(tdbh.getWritableDatabase());
         
         tdbh.contSeguimientos();
