@@ -245,8 +245,10 @@ public class BleWrapper {
 		} catch (InterruptedException e) {
 			Log.d(TAG, "tryConnectionGatt interrupted");
 		}
+		// Kept before disconnecting, whose own state change would overwrite it.
+		boolean respondio = conectado[0];
 		gatt.disconnect();
 		gatt.close();
-		return conectado[0];
+		return respondio;
 	}
 }
