@@ -72,7 +72,10 @@ public class ProfileTest {
 	@Test
 	public void userProfileStoresTheProfileWithTheRangesOfItsLevel() {
 		Robolectric.buildActivity(Welcome.class).setup();
-		UserProfile1Activity p1 = Robolectric.buildActivity(UserProfile1Activity.class).setup().get();
+		Activity settings = Robolectric.buildActivity(SettingsMainActivity.class).setup().get();
+		settings.findViewById(R.id.r_userProfile).performClick();
+		UserProfile1Activity p1 = Robolectric.buildActivity(UserProfile1Activity.class,
+				next(settings, UserProfile1Activity.class)).setup().get();
 		assertEquals("29/4/1985", ((Button) p1.findViewById(R.id.btnDateValue)).getText().toString());
 
 		p1.findViewById(R.id.genFem).performClick();
@@ -144,7 +147,10 @@ public class ProfileTest {
 	@Test
 	public void misDatosAjustesOpensOnTheStoredProfileAndUpdatesIt() {
 		Robolectric.buildActivity(Welcome.class).setup();
-		Activity a1 = Robolectric.buildActivity(MisDatosAjustesActivity.class).setup().get();
+		Activity ajustes = Robolectric.buildActivity(Ajustes1Activity.class).setup().get();
+		ajustes.findViewById(R.id.b_perfilusuario).performClick();
+		Activity a1 = Robolectric.buildActivity(MisDatosAjustesActivity.class,
+				next(ajustes, MisDatosAjustesActivity.class)).setup().get();
 		assertEquals(28, ((WheelView) a1.findViewById(R.id.w_fecha1)).getCurrentItem());
 		assertEquals(3, ((WheelView) a1.findViewById(R.id.w_fecha2)).getCurrentItem());
 		assertEquals(65, ((WheelView) a1.findViewById(R.id.w_fecha3)).getCurrentItem());
