@@ -112,12 +112,15 @@ public class EvaluationTest {
 		click(session, R.id.b_comenzarevaluacion);
 		CarasEvaluacionActivity caras = next(session, CarasEvaluacionActivity.class);
 
-		// Feel: TesientesActivity answers as its issue describes.
+		// Feel: good, 7.
 		click(caras, R.id.b_sientes);
-		IntentForResult feel = shadowOf(caras).getNextStartedActivityForResult();
-		assertEquals(TesientesActivity.class.getName(), feel.intent.getComponent().getClassName());
-		shadowOf(caras).callOnActivityResult(feel.requestCode, Activity.RESULT_OK,
-				new Intent().putExtra("ok", true).putExtra("value", 7).putExtra("mal_bien", 1));
+		TesientesActivity feel = next(caras, TesientesActivity.class);
+		shadowOf(feel).setCallingActivity(caras.getComponentName());
+		click(feel, R.id.b_start);
+		click(feel, R.id.b7);
+		click(feel, R.id.btn_yes);
+		click(feel, R.id.b_finalizar);
+		back(feel);
 
 		// POMS: finish does nothing until every slider is moved; each value is (progress+1)/10 rounded.
 		click(caras, R.id.b_animo);
