@@ -145,6 +145,11 @@ public class RecordingTest {
 		fin.click_finalizar_test(null);
 		assertEquals(Welcome.class.getName(), next(fin).getComponent().getClassName());
 		assertEquals("Morning|Calm", query("select idSesion || '|' || descriptionSesion from seguimiento where IdSeguimiento=" + id));
+
+		fin.findViewById(R.id.r_verResultados).performClick();
+		ResultsCardio results = Robolectric.buildActivity(ResultsCardio.class, next(fin)).setup().get();
+		assertEquals("75", ((TextView) results.findViewById(R.id.cardiominfc_value)).getText().toString());
+		assertEquals("80", ((TextView) results.findViewById(R.id.cardiomaxfc_value)).getText().toString());
 	}
 
 	/** Picks item on the wheel of a picker started by panel, and hands the picker's answer back. */
