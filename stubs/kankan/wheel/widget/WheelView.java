@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
@@ -100,6 +101,10 @@ public class WheelView extends View {
         View cached = slot < viewCache.size() ? viewCache.get(slot) : null;
         View v = adapter.getItem(index, cached, null);
         if (v == null) return null;
+        // A reused TextView reads its layout params when its text changes.
+        if (v.getLayoutParams() == null)
+            v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
         if (slot < viewCache.size()) viewCache.set(slot, v); else viewCache.add(v);
         int ws = width > 0 ? MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY)
                 : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
