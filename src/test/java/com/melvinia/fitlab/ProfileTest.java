@@ -34,10 +34,15 @@ import org.robolectric.shadows.ShadowLooper;
 public class ProfileTest {
 
 	static String misdatos() {
+		return row("select count(*), hombre_mujer, fecha_nacimiento, peso, cast(altura as int), objetivo, actitud,"
+				+ " maxRMSSD, minRRmean, maxSDNN from misdatos");
+	}
+
+	/** The first row the query gives, its values separated by spaces. */
+	static String row(String sql) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
 				.getDatabasePath("DBFitLabCardioCheck").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		try (Cursor c = db.rawQuery("select count(*), hombre_mujer, fecha_nacimiento, peso, cast(altura as int), objetivo, actitud,"
-				+ " maxRMSSD, minRRmean, maxSDNN from misdatos", null)) {
+		try (Cursor c = db.rawQuery(sql, null)) {
 			c.moveToFirst();
 			String s = c.getString(0);
 			for (int i = 1; i < c.getColumnCount(); i++)

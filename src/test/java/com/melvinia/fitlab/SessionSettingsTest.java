@@ -3,13 +3,12 @@ package com.melvinia.fitlab;
 import static com.melvinia.fitlab.ProfileTest.click;
 import static com.melvinia.fitlab.ProfileTest.next;
 import static com.melvinia.fitlab.ProfileTest.pick;
+import static com.melvinia.fitlab.ProfileTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,18 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class SessionSettingsTest {
 
 	private static String config() {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
-				.getDatabasePath("DBFitLabCardioCheck").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		try (Cursor c = db.rawQuery("select metronomo, tipo_metronomo, rpm_ind, evitar_bloqueo, duracion_registro_ind,"
-				+ " tiempoPred, momentoPred, posicionPred, situacionPred from config_cardio", null)) {
-			c.moveToFirst();
-			String s = c.getString(0);
-			for (int i = 1; i < c.getColumnCount(); i++)
-				s += " " + c.getString(i);
-			return s;
-		} finally {
-			db.close();
-		}
+		return row("select metronomo, tipo_metronomo, rpm_ind, evitar_bloqueo, duracion_registro_ind,"
+				+ " tiempoPred, momentoPred, posicionPred, situacionPred from config_cardio");
 	}
 
 	private static String text(Activity a, int id) {
