@@ -246,8 +246,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 			if (mGestorLogica != null)
 				mGestorLogica.pararLectura();
-			if (mControladorModelo != null)
-				mControladorModelo.cerrarFichero();
+			// A BLE link closed by pararLectura reports no end, so Stop ends the reading here.
+			avisarFinConexion();
 		}
 	}
 

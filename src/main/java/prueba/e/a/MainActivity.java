@@ -163,7 +163,8 @@ public class MainActivity extends FragmentActivity implements
 			
 			if (mGestorLogica != null)
 				mGestorLogica.pararLectura();
-
+			// A BLE link closed by pararLectura reports no end, so Stop ends the reading here.
+			avisarFinConexion();
 		}
 	}
 

@@ -109,6 +109,22 @@ public class MonitorTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(gatt).isClosed());
 		assertFalse(abierto(ficheros[0]));
+		assertTrue(activity.findViewById(R.id.buttonStart).isEnabled());
+		assertFalse(activity.findViewById(R.id.buttonStop).isEnabled());
+
+		// A second reading on the same screen reads and writes again.
+		activity.findViewById(R.id.buttonStart).performClick();
+		esperar(() -> gatts.size() == 4);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.findViewById(R.id.buttonStop).isEnabled());
+		BluetoothGatt gatt2 = gatts.get(3);
+		shadowOf(gatt2).getGattCallback().onCharacteristicChanged(gatt2, medida, new byte[] {0x10, 60, 0x00, 0x04});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, rr.getItemCount());
+		boolean escrito = false;
+		for (File f : new File(app.getExternalFilesDir(null), "/HR/Data").listFiles((d, n) -> n.endsWith(".txt")))
+			escrito |= abierto(f) && new String(Files.readAllBytes(f.toPath()), "UTF-8").endsWith(";1000\n");
+		assertTrue(escrito);
 	}
 
 	@Test
