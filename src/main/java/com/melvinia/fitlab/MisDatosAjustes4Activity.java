@@ -133,11 +133,11 @@ public class MisDatosAjustes4Activity extends Activity2 {
 	            			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    					startActivity(intent);
 	            			finish();
-	            			// Closes the MisDatos screens through their static references. Any
+	            			// Closes the MisDatosAjustes screens through their static references. Any
 	            			// exception, such as from a null reference, is ignored.
-	            			try{ MisDatosActivity.activity.finish();} catch(Exception e){};
-	            			try{ MisDatos2Activity.activity.finish();} catch(Exception e){};
-	            			try{ MisDatos3Activity.activity.finish();} catch(Exception e){};
+	            			try{ MisDatosAjustesActivity.activity.finish();} catch(Exception e){};
+	            			try{ MisDatosAjustes2Activity.activity.finish();} catch(Exception e){};
+	            			try{ MisDatosAjustes3Activity.activity.finish();} catch(Exception e){};
 	                    }
 	            	});
 	        	}

@@ -167,6 +167,7 @@ class PostTask2 extends AsyncTask<URL, Integer, Long> {
 	    								activity.db.db
 	    								.execSQL("update seguimiento set enviado=1, ie="+ieValueFinal+" where IdSeguimiento="
 	    										+ idSeguimiento);
+	    								((Enviar2Activity) activity).ie = ieValueFinal;
 	    							} catch (Exception e) {
 	    								e.printStackTrace();
 	    							}

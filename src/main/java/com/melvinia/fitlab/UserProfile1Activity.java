@@ -254,8 +254,8 @@ public class UserProfile1Activity extends Activity2 {
         btnWeightValue.setText(weightValue+"");
         
 		// The dot is escaped because split takes a regex. "72.5" gives units 72 and decimals 5.
-		// These two ints, not weightValue, are what the dialog edits and what click_siguiente
-		// sends.
+		// These two ints are what the dialog edits; click_siguiente sends weightValue, which only
+		// Accept sets.
 		String [] sfSplit  = weightValue.split("\\.");
     	weightValueUnitats = Integer.parseInt(sfSplit[0]);
         weightValueDecimals = Integer.parseInt(sfSplit[1]);
@@ -273,8 +273,7 @@ public class UserProfile1Activity extends Activity2 {
 		intent.putExtra("fecha_nacimiento", new StringBuilder().append(yearValue).append("-")
 				.append(monthValue).append("-").append(dayValue).toString());
 		intent.putExtra("height",heightValue);
-		intent.putExtra("weight",new StringBuilder().append(weightValueUnitats).append(".")
-				.append(weightValueDecimals).toString());
+		intent.putExtra("weight",weightValue);
 		
 		startActivity(intent);
 	}

@@ -2,6 +2,7 @@ package com.melvinia.fitlab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -96,6 +97,10 @@ public class ProfileTest {
 		pick((ListView) weight.findViewById(R.id.lv), 80);
 		pick((ListView) weight.findViewById(R.id.lv2), 5);
 		weight.findViewById(R.id.btn_yes).performClick();
+		p1.findViewById(R.id.btnWeightValue).performClick(); // 99 picked, then Back: 80.5 stays
+		weight = ShadowDialog.getLatestDialog();
+		pick((ListView) weight.findViewById(R.id.lv), 99);
+		weight.findViewById(R.id.btn_no).performClick();
 		click(p1, "Next");
 
 		UserProfile2Activity p2 = Robolectric.buildActivity(UserProfile2Activity.class,
@@ -181,6 +186,8 @@ public class ProfileTest {
 		a4.findViewById(R.id.b_guardar).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.b_aceptar).performClick();
 		next(a4, EvaluacionesActivity.class);
+		for (Activity step : new Activity[] { a1, a2, a3, a4 })
+			assertTrue(step.isFinishing());
 		assertEquals("1 1 1985-4-1 70.2 170 1 5 180 500 150", misdatos());
 
 		// The profile screen reads the date this wizard wrote.

@@ -96,6 +96,8 @@ public class RecordsTest {
 		assertEquals(detail.getString(R.string.statussend), ((TextView) detail.findViewById(R.id.t_enviada)).getText().toString());
 		assertEquals(View.GONE, detail.findViewById(R.id.b_compartir).getVisibility());
 		assertEquals(0, count("select enviado from seguimiento where IdSeguimiento=2"));
+		detail.findViewById(R.id.b_details).performClick();
+		assertEquals(ie, shadowOf(detail).getNextStartedActivityForResult().intent.getIntExtra("ie", 0));
 	}
 
 	@Test
