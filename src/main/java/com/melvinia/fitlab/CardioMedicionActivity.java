@@ -441,7 +441,8 @@ public class CardioMedicionActivity extends Activity2Fragment implements Gestion
 		SharedPreferences preferences = getSharedPreferences("CardioCheck",Context.MODE_PRIVATE);
 		// -1 when no value has been stored. It is saved as-is with the session.
 		feelValue = preferences.getInt("feelValue",-1);
-		// -1 when the caller passed no device. retorna sends it back unchanged.
+		// -1 for a recording of its own (Welcome, Login1Activity); an evaluation's recording (0 or
+		// more) is handed back through retorna instead of being saved here.
 		device = getIntent().getIntExtra("device",-1); //VALOR POR DEFECTO SERÁ -1.		
 
 		if (metronomo){
@@ -958,6 +959,11 @@ public class CardioMedicionActivity extends Activity2Fragment implements Gestion
 								desconectarPolar();
 								if (listaRRData.size() == 0) {
 									retorna(false,null,null);
+								}
+								else if (device >= 0) {
+									// An evaluation's recording goes back to it, which saves it.
+									dialog2.dismiss();
+									retorna(true, listaRRData, listahrData);
 								}
 								else{
 									dialog2.dismiss();

@@ -147,6 +147,32 @@ public class EvaluationTest {
 		back(tqr2);
 		back(tqr1);
 
+		// Cardio: a band's beats recorded through the Bluetooth shadows go back to the evaluation.
+		click(caras, R.id.b_cardio);
+		CardioMainActivity cardio = next(caras, CardioMainActivity.class);
+		click(cardio, R.id.b_banda);
+		CardioPosicionActivity posicion = next(cardio, CardioPosicionActivity.class);
+		click(posicion, R.id.b_sentado);
+		click(posicion, R.id.b_continuar);
+		CardioPrevActivity prev = next(posicion, CardioPrevActivity.class);
+		RecordingTest band = new RecordingTest();
+		band.setUp();
+		click(prev, R.id.b_iniciar);
+		CardioMedicionActivity medicion = next(prev, CardioMedicionActivity.class);
+		android.bluetooth.BluetoothGatt gatt = band.connect();
+		band.measure(gatt, 75, 819);
+		click(medicion, R.id.b_iniciar);
+		RecordingTest.idle(12);
+		band.measure(gatt, 75, 819);
+		band.measure(gatt, 80, 768);
+		RecordingTest.idle(3 * 60 + 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.b_aceptar2).performClick();
+		ShadowDialog.reset();
+		back(medicion);
+		back(prev);
+		back(posicion);
+		back(cardio);
+
 		// Photo: the camera shadow takes it, ExpresionFacial3 keeps it.
 		click(caras, R.id.b_expresion);
 		ExpresionFacial1Activity face1 = next(caras, ExpresionFacial1Activity.class);
@@ -172,13 +198,15 @@ public class EvaluationTest {
 		int[] tqr = row("select " + android.text.TextUtils.join(",", ResultsEffort.TQR) + " from tqr where IdSeguimiento=" + id);
 		assertArrayEquals(new int[] { 8, 3, 9, 9, 9, 9, 9, 9, 9, 2, 2, 9, 10, 3, 3 }, tqr);
 		assertEquals(1, row("select count(*) from fotos where IdSeguimiento=" + id)[0]);
+		assertEquals("800 750", RecordingTest.query("select Rr from hrvrr where IdSeguimiento=" + id));
+		assertEquals(1, row("select count(*) from seguimiento")[0]);
 
 		// The list shows it, with the three tests it has.
 		int base = EvaluacionesActivity.BASE_ID + EvaluacionesActivity.STEP * id;
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.time1) + " / Before / Training", text(list2, base + 5));
 		click(list2, base + 10);
 		Evaluacion1Activity results = next(list2, Evaluacion1Activity.class);
-		assertArrayEquals(new boolean[] { true, true, false, true }, results.getIntent().getBooleanArrayExtra("tests"));
+		assertArrayEquals(new boolean[] { true, true, true, true }, results.getIntent().getBooleanArrayExtra("tests"));
 
 		click(results, R.id.b_poms);
 		ResultsStatus status = next(results, ResultsStatus.class);
@@ -199,7 +227,7 @@ public class EvaluationTest {
 		assertEquals("7", text(feelResults, R.id.puntuacion));
 		assertEquals(feelResults.getString(R.string.good), text(feelResults, R.id.palabra_escogida));
 		click(results, R.id.b_cardio);
-		assertNull(shadowOf(results).getNextStartedActivityForResult());
+		next(results, ResultsCardio.class);
 	}
 
 	private static <T> T chart(Activity activity, int container, Class<T> cls) {
