@@ -159,15 +159,7 @@ public class EvaluationTest {
 		band.setUp();
 		click(prev, R.id.b_iniciar);
 		CardioMedicionActivity medicion = next(prev, CardioMedicionActivity.class);
-		android.bluetooth.BluetoothGatt gatt = band.connect();
-		band.measure(gatt, 75, 819);
-		click(medicion, R.id.b_iniciar);
-		RecordingTest.idle(12);
-		band.measure(gatt, 75, 819);
-		band.measure(gatt, 80, 768);
-		RecordingTest.idle(3 * 60 + 1);
-		ShadowDialog.getLatestDialog().findViewById(R.id.b_aceptar2).performClick();
-		ShadowDialog.reset();
+		band.record(medicion);
 		back(medicion);
 		back(prev);
 		back(posicion);

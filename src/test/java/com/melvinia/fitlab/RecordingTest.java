@@ -93,6 +93,25 @@ public class RecordingTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Connects medicion to the band, records 800 and 750 ms over the seeded duration and saves. */
+	void record(CardioMedicionActivity medicion) {
+		BluetoothGatt gatt = connect();
+
+		measure(gatt, 75, 819); // 800 ms
+		assertEquals("75", ((TextView) medicion.findViewById(R.id.textView1)).getText().toString());
+		assertTrue(medicion.findViewById(R.id.b_iniciar).isEnabled());
+
+		medicion.findViewById(R.id.b_iniciar).performClick();
+		measure(gatt, 60, 1024); // lead-in: not kept
+		idle(12);
+		measure(gatt, 75, 819);
+		measure(gatt, 80, 768); // 750 ms
+		idle(3 * 60 + 1); // the seeded duration is 3 minutes
+		assertEquals("00:00", ((TextView) medicion.findViewById(R.id.l_time)).getText().toString());
+
+		ShadowDialog.getLatestDialog().findViewById(R.id.b_aceptar2).performClick();
+	}
+
 	static String query(String sql) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
 				.getDatabasePath("DBFitLabCardioCheck").getPath(), null, SQLiteDatabase.OPEN_READONLY);
@@ -115,21 +134,7 @@ public class RecordingTest {
 		prev.findViewById(R.id.b_iniciar).performClick();
 		CardioMedicionActivity medicion = Robolectric.buildActivity(CardioMedicionActivity.class, next(prev))
 				.setup().get();
-		BluetoothGatt gatt = connect();
-
-		measure(gatt, 75, 819); // 800 ms
-		assertEquals("75", ((TextView) medicion.findViewById(R.id.textView1)).getText().toString());
-		assertTrue(medicion.findViewById(R.id.b_iniciar).isEnabled());
-
-		medicion.findViewById(R.id.b_iniciar).performClick();
-		measure(gatt, 60, 1024); // lead-in: not kept
-		idle(12);
-		measure(gatt, 75, 819);
-		measure(gatt, 80, 768); // 750 ms
-		idle(3 * 60 + 1); // the seeded duration is 3 minutes
-		assertEquals("00:00", ((TextView) medicion.findViewById(R.id.l_time)).getText().toString());
-
-		ShadowDialog.getLatestDialog().findViewById(R.id.b_aceptar2).performClick();
+		record(medicion);
 		Intent toFinal = next(medicion);
 		assertEquals(CardioFinalizarActivity.class.getName(), toFinal.getComponent().getClassName());
 		String id = query("select max(IdSeguimiento) from seguimiento");
