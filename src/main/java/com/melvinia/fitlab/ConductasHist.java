@@ -105,7 +105,7 @@ class ConductasHist extends Grafica {
 					// Indexing x[j] limits each row to four values.
 					xPoints[j] = escalaX(x[j] + barWidth / 2);
 				}
-				// The lines keep the canvas from the first onDraw and are only built once.
+				// The lines are only built once; each draw hands them its own canvas.
 				lines[i - 1] = new MultiLinia(canvas, xPoints, yPoints,
 						colores[i], cercles[i], getResources(), paint, bottom);
 			}
@@ -151,7 +151,7 @@ class ConductasHist extends Grafica {
 
 		// LINEES
 		for (i = 0; i < lines.length; i++) {
-			lines[i].pinta();
+			lines[i].pinta(canvas);
 		}
 
 		int fontsize = escalaY(18);

@@ -87,7 +87,7 @@ class EmocionesHist extends Grafica {
 					// Indexing x[j] limits each row to seven values.
 					xPoints[j] = escalaX(x[j] + barWidth / 2);
 				}
-				// The lines keep the canvas from the first onDraw and are only built once.
+				// The lines are only built once; each draw hands them its own canvas.
 				m[i - 1] = new MultiLinia(canvas, xPoints, yPoints,colores[i], cercles[i], getResources(), paint, bottom);
 			}
 
@@ -127,7 +127,7 @@ class EmocionesHist extends Grafica {
 
 		// LINEES
 		for (i = 0; i < m.length; i++)
-			m[i].pinta();
+			m[i].pinta(canvas);
 
 		int fontsize = escalaY(18);
 		for (i = 0; i < datetimes.length; i++) {

@@ -195,7 +195,7 @@ class EsfuerzoRecuperacionHist extends Grafica {
 
 		
 		for (int i = 0; i < this.m.length; i++) {
-			m[i].pinta();
+			m[i].pinta(canvas);
 		}
 
 		// Text

@@ -32,7 +32,7 @@ class Img{
 	int getY(){
 		return y;
 	}
-	void pinta(){
+	void pinta(Canvas canvas){
 		canvas.drawBitmap(bitmap, null , new Rect(x,y,x+width,y+height), paint);
 	}
 }

@@ -40,7 +40,7 @@ class MultiLinia {
 		bottom = _bottom;
 	}
 
-	void pinta () {
+	void pinta (Canvas c) {
 		p.setColor(Color.parseColor(color));
 		p.setStrokeWidth(7);
 		for(int i=0; i<x.length-1; i++){
@@ -54,7 +54,7 @@ class MultiLinia {
 		// punts is either empty or as long as x, so y must be at least as long as x.
 		for(int i=0; i<punts.length; i++){
 			if(y[i]<bottom+5){
-				punts[i].pinta(); 
+				punts[i].pinta(c); 
 			}
 		}
 	}

@@ -95,6 +95,7 @@ public class SesionEvaluacionActivity extends Activity2
         t_resumen.setText("");
       
         t_situacion = (TextView) findViewById(R.id.t_opcionesSituacion);
+        t_tiempo = (TextView) findViewById(R.id.t_opcionesTiempo);
         t_situacion.setVisibility(View.INVISIBLE);
         t_situacion.setText(getResources().getString(R.string.situationoption1));
         
@@ -108,7 +109,6 @@ public class SesionEvaluacionActivity extends Activity2
         	checkComplete();
         }
         
-        t_tiempo = (TextView) findViewById(R.id.t_opcionesTiempo);
         t_tiempo.setVisibility(View.INVISIBLE);
         t_tiempo.setText("");
   

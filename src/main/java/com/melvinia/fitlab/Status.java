@@ -84,7 +84,7 @@ class Status extends Grafica {
 		  canvas.drawBitmap(b, null, new Rect(MARGIN2X, MARGIN2Y, width-MARGIN2X, height-MARGIN2Y), paint);
 
 			paint.setColor(Color.parseColor(colores[0]));
-			m.pinta();
+			m.pinta(canvas);
 		  
 			int fontsize = (int) escalaY(18);
 			int[] txt = new int[] {R.string.graphstatusactualfactor1, R.string.graphstatusactualfactor2, R.string.graphstatusactualfactor3, R.string.graphstatusactualfactor4, R.string.graphstatusactualfactor5, R.string.graphstatusactualfactor6};

@@ -109,7 +109,7 @@ class StatusHist extends Grafica {
 
 			paint.setColor(Color.parseColor(colores[0]));
 			for (int i=0; i<m.length; i++) {
-			    m[i].pinta();
+			    m[i].pinta(canvas);
 			}
 						  
 			int fontsize = (int)(escalaY(18));

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -225,6 +228,44 @@ public class EvaluationTest {
 	private static <T> T chart(Activity activity, int container, Class<T> cls) {
 		View chart = ((ViewGroup) activity.findViewById(container)).getChildAt(1);
 		return cls.cast(chart);
+	}
+
+	/** Draws the chart on a new canvas twice, as a redraw does, and checks both pictures match. */
+	private static void redrawsAlike(View chart) {
+		Bitmap first = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+		chart.draw(new Canvas(first));
+		Bitmap second = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+		chart.draw(new Canvas(second));
+		assertTrue(first.sameAs(second));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void historyChartsDrawTheirLinesOnEveryRedraw() {
+		for (int k = 0; k < 2; k++) {
+			db.insertSeguimiento(Activity2.now(), 0, 0, 0, 0, 0, 0, null);
+			int id = db.getLastIdSeguimiento();
+			db.insertPoms(id, new int[] { 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5 });
+			db.insertTqr(id, new int[][] { { 5, 5 }, { 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5 } });
+		}
+		EvaluacionesActivity list = Robolectric.buildActivity(EvaluacionesActivity.class).setup().get();
+		click(list, EvaluacionesActivity.BASE_ID + EvaluacionesActivity.STEP * db.getLastIdSeguimiento() + 10);
+		Evaluacion1Activity results = next(list, Evaluacion1Activity.class);
+		click(results, R.id.b_poms);
+		ResultsStatus status = next(results, ResultsStatus.class);
+		redrawsAlike(chart(status, R.id.linearPlotStatusBar_history, EmocionesHist.class));
+		redrawsAlike(chart(status, R.id.mySimpleXYPlotStatusHistory, StatusHist.class));
+		click(results, R.id.b_tqr);
+		ResultsEffort effort = next(results, ResultsEffort.class);
+		redrawsAlike(chart(effort, R.id.linearPlotStatusBar_history, ConductasHist.class));
+		redrawsAlike(chart(effort, R.id.mySimpleXYPlot2, EsfuerzoRecuperacionHist.class));
+	}
+
+	@Test
+	public void aSituationGivenOnStartIsShownInTheSummary() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SesionEvaluacionActivity.class).putExtra("situacion", "Marathon");
+		SesionEvaluacionActivity session = Robolectric.buildActivity(SesionEvaluacionActivity.class, intent).setup().get();
+		assertEquals("Marathon", text(session, R.id.t_resumen));
 	}
 
 	@Test
