@@ -101,7 +101,7 @@ public class CardioMainActivity extends Activity2 {
 					intent.putExtra("device", data.getIntExtra("device", -1));
 					intent.putExtra("posicion", data.getIntExtra("posicion", -1));
 					
-					setResult(RESULT_OK, data);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			}		

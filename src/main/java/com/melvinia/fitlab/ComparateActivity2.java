@@ -122,6 +122,7 @@ public class ComparateActivity2 extends Activity2 {
 		Cursor cmisdatos = db.db.rawQuery(sql,null);
 		cmisdatos.moveToFirst();
 		int userid = cmisdatos.getInt(cmisdatos.getColumnIndex("IdUsuario"));
+		cmisdatos.close();
 		int numSeguimientos = db.contSeguimientos();
 
 		int numSeguimientosBBDD = numSeguimientos;
@@ -230,6 +231,7 @@ public class ComparateActivity2 extends Activity2 {
 					counter++;
 			}while(c.moveToNext());
 		}
+		c.close();
 
 		//spacer
 		View spacer = new View(this);

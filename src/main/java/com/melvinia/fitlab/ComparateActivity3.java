@@ -114,6 +114,7 @@ public class ComparateActivity3 extends Activity2 {
 		// The results are read in this order: stress, average heart rate, mood state, recovery and
 		// global, as percentages.
 		int values [] = EvaluationCardio.compareCalculation(this, db.db, situacionInt, deportista, antesDespues, IdSeguimiento);
+		db.close();
 
 		//zona de otros
 		Point size = new Point();

@@ -152,6 +152,7 @@ public class EvaluacionesActivity extends Activity2 {
 		// this screen opens.
 		cmisdatos.moveToFirst();
 		int userid = cmisdatos.getInt(cmisdatos.getColumnIndex("IdUsuario"));
+		cmisdatos.close();
 		
 		// userid 0 means no login. Ads are on and the list is capped at five.
 		if(userid > 0) {PROPAGANDA=false;}
@@ -311,6 +312,7 @@ public class EvaluacionesActivity extends Activity2 {
 	            
 	        } while(c.moveToNext());
 	    }	
+		c.close();
 		
 		
 		// This spacer ends the list. Without ads it takes weight 1. With ads it gets a 60dp top

@@ -121,8 +121,11 @@ public class ExpresionFacial3Activity extends Activity2 {
 			String filename = retry + "-" + getDateTime() + ".jpg";
 			File pictureFile = new File(Environment.getExternalStorageDirectory(), filename);
 			FileOutputStream fos = new FileOutputStream(pictureFile.getPath());
-			fos.write(image);
-			fos.close();
+			try {
+				fos.write(image);
+			} finally {
+				fos.close();
+			}
 			return filename;
 		} catch (IOException e) {
 		}

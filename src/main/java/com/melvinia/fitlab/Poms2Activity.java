@@ -122,7 +122,7 @@ public class Poms2Activity extends Activity2 {
             		if(!greenFirst[i-1]){//orden estandar
 	            		if(j<=4){
 	            			txt_num.setTextColor(numeroRojo);
-	            			tmin.setTextColor(numeroVerde);
+	            			tmin.setTextColor(numeroRojo);
 	            		}
 	            		else if(j>=6){
 	            			txt_num.setTextColor(numeroVerde);

@@ -162,7 +162,7 @@ public class Situacion2Activity extends Activity2{
 	static Vector<String> getSituaciones(Activity2 ob) {
 		String tots = "";
 		Vector<String> v = new Vector<String>(0);
-		FileInputStream fIn;
+		FileInputStream fIn = null;
 		try {
 			fIn = ob.openFileInput("situaciones.txt");
 			String line = "";
@@ -172,6 +172,7 @@ public class Situacion2Activity extends Activity2{
 			}
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+			try { fIn.close(); } catch (IOException e2) {}
 		}
 
 		return v;

@@ -550,6 +550,7 @@ public class EvaluationCardio {
 		int n_maxRRmean = c2.getInt(Activity2.stringIsIn("maxRRmean", cols2));
 		int n_minSDNN = c2.getInt(Activity2.stringIsIn("minSDNN", cols2));
 		int n_maxSDNN = c2.getInt(Activity2.stringIsIn("maxSDNN", cols2));
+		c2.close();
 		q2 = "select * from hrvrr where IdSeguimiento=" + idSeguimiento;
 		c2 = db.rawQuery(q2, null);
 		boolean foundHrvrr = c2.moveToFirst();
@@ -563,6 +564,7 @@ public class EvaluationCardio {
 				array[i] = Integer.parseInt(rr_v[i]);
 			}
 		}
+		c2.close();
 		int personStressIndex;
 		int personFCIndex ;
 		int personEffortIndex;
@@ -635,6 +637,7 @@ public class EvaluationCardio {
 			userStatusIndex = (((10+answ1+answ2+answ3+answ5-answ4))*10)/5;			
 			
 		}
+		c.close();
 		
 		String[] fields1 = new String[15];
 		fields1[0] = "NivelEsfuerzo";
@@ -670,6 +673,7 @@ public class EvaluationCardio {
 			userEffortIndex = userEffortIndex/13;
 			
 		}
+		c.close();
 		
 		// Similarity is 100 times one minus the relative distance, floored at 0. Example: user 40
 		// against reference 50 gives (1 - 10/50) * 100 = 80.
