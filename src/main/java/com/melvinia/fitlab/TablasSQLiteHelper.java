@@ -277,7 +277,7 @@ String sqlCreateSituation = "CREATE TABLE IF NOT EXISTS situacion (" +
 	
 
 	public int getLastIdMisDatos(){
-		String q="select max(IdSeguimiento) from misdatos";
+		String q="select max(IdUsuario) from misdatos";
 		Cursor c=db.rawQuery(q, null);
 		c.moveToFirst();
 		int ultimo=c.getInt(0);
@@ -288,7 +288,7 @@ String sqlCreateSituation = "CREATE TABLE IF NOT EXISTS situacion (" +
 	 * count() always yields one row, so moveToFirst succeeds even on an empty table.
 	 */
 	public int contMisDatos(){
-		String q="select count(IdSeguimiento) from misdatos";
+		String q="select count(IdUsuario) from misdatos";
 		Cursor c=db.rawQuery(q, null);
 		c.moveToFirst();
 		int ultimo=c.getInt(0);
@@ -346,7 +346,7 @@ String sqlCreateSituation = "CREATE TABLE IF NOT EXISTS situacion (" +
     }
 
 	/**
-	 * Fecha must be in yyyy-MM-dd HH:mm:ss form for getJSonSeguimiento to read the row.
+	 * Fecha must be in yyyy/MM/dd HH:mm:ss form for getJSonSeguimiento to read the row.
 	 */
 	public void insertSeguimiento(String fecha, int situacion, int tiempo, int antesDespues, int situacionInt, int tiempoInt, int antesDespuesInt, String segTexto) {
 		String q="insert into seguimiento (Fecha ,Situacion,Tiempo ,AntesDespues,SituacionInt,TiempoInt ,AntesDespuesInt, SituacionTexto) values(?,"+situacion+","+tiempo+","+antesDespues+","+situacionInt+","+ tiempoInt+","+antesDespuesInt+",?"+"      );";
@@ -382,7 +382,7 @@ String sqlCreateSituation = "CREATE TABLE IF NOT EXISTS situacion (" +
                                 // before any key is put, so the caller gets an empty object.
                                 Date date = dateFormat.parse(fecha);
                                 date.getTime();
-				for(int i=1;i<fields.length;i++){
+				for(int i=0;i<fields.length;i++){
                                     // == compares references and matches only because tipo holds
                                     // string literals, which Java interns. A tipo entry built at
                                     // runtime would match neither branch, and its field would be
@@ -847,7 +847,8 @@ String sqlCreateSituation = "CREATE TABLE IF NOT EXISTS situacion (" +
 
 
     public void insertMoodFoto(int idSeguimiento,String foto){
-        String q="insert into mood (IdSeguimiento,Foto) values("+idSeguimiento+",?);";
+        // The photo row gives no mood, so -1 goes in each of the two NOT NULL mood columns.
+        String q="insert into mood (IdSeguimiento,EstadoAnimo,NivelEstadoAnimo,Foto) values("+idSeguimiento+",-1,-1,?);";
         db.execSQL(q, new Object[]{foto});
     }
         
