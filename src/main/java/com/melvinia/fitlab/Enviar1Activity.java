@@ -90,6 +90,7 @@ public class Enviar1Activity extends Activity2 implements AdapterView.OnItemClic
 		Cursor cmisdatos = db.db.rawQuery(sql, null);
 		cmisdatos.moveToFirst();
 		cmisdatos.getInt(cmisdatos.getColumnIndex("IdUsuario"));
+		cmisdatos.close();
 
 		int numSeguimientos = db.contSeguimientos();
 		buttons_id = new int[numSeguimientos];
@@ -154,6 +155,7 @@ public class Enviar1Activity extends Activity2 implements AdapterView.OnItemClic
 				arrayEval.add(ev);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		View v = new View(Enviar1Activity.this);
 		// A spacer with zero width and 1dp height. Without ads it takes weight 1, otherwise a 60dp

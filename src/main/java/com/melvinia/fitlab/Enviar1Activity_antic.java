@@ -103,6 +103,7 @@ public class Enviar1Activity_antic extends Activity2 {
 		final Cursor cmisdatos = db.db.rawQuery(sql, null);
 		cmisdatos.moveToFirst();
 		cmisdatos.getInt(cmisdatos.getColumnIndex("IdUsuario"));
+		cmisdatos.close();
 
 		// The arrays are sized from contSeguimientos(). This count must not be smaller than the
 		// number of rows querySeguimientos() returns, because cont indexes test_evals.
@@ -163,6 +164,7 @@ public class Enviar1Activity_antic extends Activity2 {
 				counter++;
 			} while (c.moveToNext());
 		}
+		c.close();
 		// Spacer closing the list. It takes the remaining weight, or when PROPAGANDA is set it
 		// gets a fixed 60dp top margin instead.
 		View v1 = new View(this);

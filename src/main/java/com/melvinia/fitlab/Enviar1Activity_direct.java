@@ -26,6 +26,7 @@ public class Enviar1Activity_direct extends Activity2 {
 		final String sql = "select * from seguimiento where IdSeguimiento=1";
 		final Cursor c = db.db.rawQuery(sql, null);
 		c.moveToFirst();
+		c.close();
 
 
 		activity = this;

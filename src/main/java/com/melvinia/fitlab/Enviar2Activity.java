@@ -76,6 +76,7 @@ public class Enviar2Activity extends Activity2 {
 			c.getColumnNames();
 			while (c.moveToNext()) {}
 		}
+		c.close();
 		IdsSeguimiento = new ArrayList<Integer>();
 		fechasSeguimiento = new ArrayList<String>();
 		// Defaults to 0 when the extra is missing.
@@ -110,6 +111,7 @@ public class Enviar2Activity extends Activity2 {
 
 			} while (c.moveToNext());
 		}
+		c.close();
 
 		final String situationValue;
 
@@ -197,6 +199,7 @@ public class Enviar2Activity extends Activity2 {
 						TablasSQLiteHelper db = new TablasSQLiteHelper(getApplicationContext(), "DBFitLabCardioCheck", null, 1);
 						db.onCreate(db.getWritableDatabase());
 						db.remove(idSeguimiento);
+						db.close();
 						finish();
 					}
 				});

@@ -74,6 +74,7 @@ class PostTask2 extends AsyncTask<URL, Integer, Long> {
 			c.moveToFirst();
 			int userid = c.getInt(c.getColumnIndex("IdUsuario"));
 			String pass = c.getString(c.getColumnIndex("password"));
+			c.close();
 			// IdUsuario 0 means there is no usable user, so nothing is posted and only a toast is
 			// shown.
 			if (userid!=0){
@@ -96,6 +97,7 @@ class PostTask2 extends AsyncTask<URL, Integer, Long> {
 					c.getInt(c.getColumnIndex("AntesDespuesInt")));
 			jsonParam.put("situationTimeInt", c.getInt(c.getColumnIndex("TiempoInt")));
 			jsonParam.put("situationTypeInt", c.getInt(c.getColumnIndex("SituacionInt")));
+			c.close();
 			jsonParam.put("situationTypeOther", "");
 			jsonParam.put("userId", userid);
 			// This second put replaces the earlier "lang" with the same value.
@@ -124,6 +126,8 @@ class PostTask2 extends AsyncTask<URL, Integer, Long> {
 						break;
 					
 				}
+				in.close();
+				urlConn.disconnect();
 				jsonParam= new JSONObject(sb);
 			// A reply without "success" or "evaluation" throws JSONException. The outer catch only
 			// prints it, and no popup is shown.
@@ -213,8 +217,9 @@ class PostTask2 extends AsyncTask<URL, Integer, Long> {
 			}
 			    
 			} catch (IOException e) {
-				// the response could not be read
-				e.printStackTrace();
+				// the response could not be read (an HTTP error status fails here too): the outer
+				// catch shows the error popup
+				throw e;
 			}
 
 			}

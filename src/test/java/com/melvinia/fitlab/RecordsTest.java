@@ -110,6 +110,25 @@ public class RecordsTest {
 	}
 
 	@Test
+	public void sharingAnsweredWithAnErrorStatusShowsTheErrorPopup() throws Exception {
+		System.setProperty("fitlabtech.net", service.baseUrl() + "/gone"); // the service answers 404
+		Enviar2Activity detail = openRecord(0);
+		detail.findViewById(R.id.b_compartir).performClick();
+		waitFor(() -> dialogShows(detail.getString(R.string.errortosendtoserver)));
+		assertEquals(0, count("select enviado from seguimiento where IdSeguimiento=2"));
+	}
+
+	/** The helper's record, user and mood-photo methods, which no screen calls yet. */
+	@Test
+	public void helperBuildsTheRecordJsonCountsTheUserAndStoresAMoodPhoto() {
+		assertEquals("2024/05/01 10:00:00", db.getJSonSeguimiento(1).optString("datetime"));
+		assertEquals(1, db.contMisDatos());
+		assertEquals(userId, db.getLastIdMisDatos());
+		db.insertMoodFoto(1, "face.jpg");
+		assertEquals(1, count("select count(*) from mood where IdSeguimiento=1 and Foto='face.jpg'"));
+	}
+
+	@Test
 	public void deletingRemovesAllItsRows() {
 		Enviar2Activity detail = openRecord(0);
 		detail.findViewById(R.id.b_delete).performClick();
