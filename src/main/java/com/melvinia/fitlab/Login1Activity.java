@@ -70,6 +70,7 @@ public class Login1Activity extends Activity2 {
            		}                        
            } while(c.moveToNext());
         }     
+        c.close();
       
         
         activity= this;
@@ -107,7 +108,8 @@ public class Login1Activity extends Activity2 {
                 		String hash = bCryptUser(pswWithoutAccent, 11, userWithoutAccent);
                 		String sql="update misdatos set usuario=?, password=?";
                 		SharedPreferences.Editor editor = getSharedPreferences("CardioCheck", MODE_PRIVATE).edit();
-                		editor.putString("password", e_pswd.getText().toString());
+                		// only the hash is kept (in misdatos); a plain copy left by an earlier sign-in is removed
+                		editor.putString("password", null);
                 		editor.apply();
                 		db.db.execSQL(sql, new Object[]{e_user.getText().toString(), hash});
 					    new PostTask(activity).execute(new URL("https://server.example"));

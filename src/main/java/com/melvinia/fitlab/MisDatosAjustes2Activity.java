@@ -66,6 +66,7 @@ public class MisDatosAjustes2Activity extends Activity2 {
 	    c.moveToFirst();
 	    String[] cols = c.getColumnNames();
 	    float peso = c.getFloat(stringIsIn("peso",cols));
+	    c.close();
 	    int peso_int = (int) peso;
 	    // Splits the stored weight. For example, 72.4 gives 72 and about 4.0. Rounding absorbs
 	    // float error such as 3.9999.

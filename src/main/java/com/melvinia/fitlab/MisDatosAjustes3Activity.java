@@ -56,6 +56,7 @@ public class MisDatosAjustes3Activity extends Activity2 {
 	    c.moveToFirst();
 	    String[] cols = c.getColumnNames();
 	    int altura = c.getInt(stringIsIn("altura",cols));
+	    c.close();
 	    // For example, a stored 175 cm selects item 35.
 	    alt1.setCurrentItem(altura-HEIGHT_INI);
 	}

@@ -59,6 +59,7 @@ public class MisDatosAjustes4Activity extends Activity2 {
 	    String[] cols = c.getColumnNames();
 	    int objetivo = c.getInt(stringIsIn("objetivo",cols));
 	    int actitud = c.getInt(stringIsIn("actitud",cols));
+	    c.close();
 	    // objetivo 0 selects the sport option and any other value selects the other situation.
 	    // saveData writes back 0 or 1.
 	    if(objetivo==0)

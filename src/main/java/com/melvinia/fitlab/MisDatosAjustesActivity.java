@@ -56,6 +56,8 @@ public class MisDatosAjustesActivity extends Activity2 {
 	    // an integer.
 	    int hombre_mujer = Integer.parseInt(c.getString(stringIsIn("hombre_mujer",cols)));
 	    String fecha_nacimiento = c.getString(stringIsIn("fecha_nacimiento",cols));
+	    c.close();
+	    db.close();
 	    // The stored date is "year-month-day", for example "1985-7-3" giving day 3, month 7, year
 	    // 1985. It needs three dash-separated parts.
 	    String [] fecha_nacimiento_array = fecha_nacimiento.split("-");

@@ -276,17 +276,17 @@ class PostTask extends AsyncTask<URL, Integer, Long> { //Params Progress Result
                 }
 
             } catch (IOException e) {
-                // Returns without cancelling the progress dialog or showing an error.
-                return;
+                // An error status or a broken reply: handled below like a failed connection.
+                throw e;
             }
 
         }catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-        } catch (IOException e) {
-            // Connection or send failure: an error popup is shown and the progress dialog is
-            // closed.
+        } catch (IOException | JSONException e) {
+            // Connection, send or reply failure, or a reply that is not the expected JSON: an
+            // error popup is shown and the progress dialog is closed.
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     dialog = new Dialog(activity.findViewById(R.id.mainLayout).getContext());
@@ -311,9 +311,6 @@ class PostTask extends AsyncTask<URL, Integer, Long> { //Params Progress Result
             } catch (Exception e1) {
             }
             return;
-        } catch (JSONException e) {
-            // Only logged. The progress dialog stays open on this path.
-            e.printStackTrace();
         }
     }
     protected void onPostExecute(Result result) {

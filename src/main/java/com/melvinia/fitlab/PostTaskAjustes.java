@@ -132,8 +132,8 @@ class PostTaskAjustes extends AsyncTask<URL, Integer, Long> {
 				}
 				JSONObject rta = new JSONObject(sb);
 				if (rta.getBoolean("success")) {
-					// A reply without "user", "id" or "userLevel" throws JSONException. That path
-					// prints the error only and does not cancel the spinner.
+					// A reply without "user", "id" or "userLevel" throws JSONException, which shows
+					// the error popup and cancels the spinner.
 					int userId = rta.getJSONObject("user").getInt("id");
 					int userLevel = rta.getJSONObject("user").getInt("userLevel");
 					// With userLevel 0 the profile is stored as sent with IdUsuario 0, which makes
@@ -227,15 +227,16 @@ class PostTaskAjustes extends AsyncTask<URL, Integer, Long> {
 				}
 
 			} catch (IOException e) {
-				// the response could not be read; nothing is shown
+				// an error status or a broken reply: handled below like a failed connection
+				throw e;
 			}
 			
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-		} catch (IOException e) {
-// the connection or the request failed
+		} catch (IOException | JSONException e) {
+// the connection, the request or the reply failed, or the reply is not the expected JSON
 			activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -257,9 +258,6 @@ class PostTaskAjustes extends AsyncTask<URL, Integer, Long> {
 			} catch (Exception e1) {
 				
 			}
-		} catch (JSONException e) {
-
-			e.printStackTrace();
 		}
 	}
 }

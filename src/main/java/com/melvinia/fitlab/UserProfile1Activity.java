@@ -236,6 +236,8 @@ public class UserProfile1Activity extends Activity2 {
         heightValue = c.getInt(stringIsIn("altura", cols));
         weightValue = c.getString(stringIsIn("peso", cols));
         String[] fecha_nacimiento_array = c.getString(stringIsIn("fecha_nacimiento", cols)).split("-");
+        c.close();
+        db.close();
         dayValue = Integer.parseInt(fecha_nacimiento_array[2]);
         monthValue = Integer.parseInt(fecha_nacimiento_array[1]);
         yearValue = Integer.parseInt(fecha_nacimiento_array[0]);

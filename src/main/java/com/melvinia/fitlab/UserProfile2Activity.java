@@ -159,6 +159,8 @@ public class UserProfile2Activity extends Activity2 {
         String[] cols = c.getColumnNames();
         objetivo = c.getInt(stringIsIn("objetivo", cols));
         actitud = c.getInt(stringIsIn("actitud", cols));
+        c.close();
+        db.close();
         // This also restores the highlighted button, and populateFeel sets actitud again to the
         // same value.
         populateFeel(actitud);
@@ -238,6 +240,7 @@ public class UserProfile2Activity extends Activity2 {
 				", minRMSSD="+d_minRMSSD+", maxSDNN="+d_maxSDNN+" ;";
         
         db.db.execSQL(sql, new Object[]{fecha_nacimiento, weightValue});
+        db.close();
 		Intent intent = new Intent(getApplicationContext(), Welcome.class);
 		// If Welcome is already in the task, the activities above it, including both profile
 		// screens, are closed.

@@ -1,10 +1,13 @@
 package com.melvinia.fitlab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -13,6 +16,12 @@ import android.widget.TextView;
 
 import com.melvinia.fitlabcardiocheck.R;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -73,6 +82,40 @@ public class AccountTest {
 		return false;
 	}
 
+	/** Whether a progress spinner is still showing. */
+	static boolean spinnerShows() {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof ProgressDialog && d.isShowing())
+				return true;
+		return false;
+	}
+
+	/** A service that answers every request with this status and body. */
+	static HttpServer serviceAnswering(int status, String body) throws Exception {
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		s.createContext("/", ex -> {
+			ex.getRequestBody().readAllBytes();
+			byte[] b = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(status, b.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(b);
+			}
+		});
+		s.start();
+		return s;
+	}
+
+	/** Signs in against a service giving this answer: the error popup shows and the spinner closes. */
+	static void failedReplyShowsTheErrorPopup(Activity a, String property, int status, String body) throws Exception {
+		HttpServer service = serviceAnswering(status, body);
+		System.setProperty(property, "http://127.0.0.1:" + service.getAddress().getPort());
+		signIn(a, "ana", "secret1");
+		waitFor(() -> dialogShows(a.getString(R.string.errortosendtoserver)) && !spinnerShows());
+		service.stop(0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.b_aceptar).performClick();
+		assertEquals(0, idUsuario());
+	}
+
 	static void signIn(Activity a, String user, String password) {
 		((EditText) a.findViewById(R.id.e_user)).setText(user);
 		((EditText) a.findViewById(R.id.e_pswd)).setText(password);
@@ -118,6 +161,7 @@ public class AccountTest {
 		signIn(login, "ana", "secret1");
 		waitFor(() -> label(login).equals(login.getString(R.string.loginMessageOK)));
 		assertEquals(id, idUsuario());
+		assertNull(login.getSharedPreferences("CardioCheck", Context.MODE_PRIVATE).getString("password", null));
 		assertEquals(View.VISIBLE, login.findViewById(R.id.b_salir).getVisibility());
 
 		login.findViewById(R.id.b_salir).performClick();
@@ -133,6 +177,20 @@ public class AccountTest {
 		signIn(login, "ana", "secret1");
 		waitFor(() -> dialogShows(login.getString(R.string.errortosendtoserver)));
 		assertEquals(0, idUsuario());
+	}
+
+	@Test
+	public void errorStatusOrUnreadableReplyShowsTheErrorPopup() throws Exception {
+		Login1Activity login = Robolectric.buildActivity(Login1Activity.class).setup().get();
+		failedReplyShowsTheErrorPopup(login, "server.example", 500, "");
+		failedReplyShowsTheErrorPopup(login, "server.example", 200, "<html>busy</html>");
+	}
+
+	@Test
+	public void olderSettingsScreenShowsTheErrorPopupOnAFailedReply() throws Exception {
+		Ajustes1Activity ajustes = Robolectric.buildActivity(Ajustes1Activity.class).setup().get();
+		failedReplyShowsTheErrorPopup(ajustes, "fitlabtech.net", 503, "");
+		failedReplyShowsTheErrorPopup(ajustes, "fitlabtech.net", 200, "{\"success\":true}");
 	}
 
 	@Test
