@@ -100,11 +100,12 @@ public class Activity2 extends Activity {
 			
 			// In DEBUG mode the ad1 view is hidden. Otherwise the adTemp view is hidden.
 			if(DEBUG)
-				v.setVisibility(View.GONE); 
-			
+			{
+				if(v!=null) v.setVisibility(View.GONE); 
+			}
 			else
 			
-			 vTemp.setVisibility(View.GONE); 
+			 if(vTemp!=null) vTemp.setVisibility(View.GONE); 
 			
 			
 			
@@ -141,6 +142,7 @@ public class Activity2 extends Activity {
 		         	idDeUsuario = cursor.getInt(0);	
 		         } while(cursor.moveToNext());
 		    }  	
+			cursor.close();
 			
 		 
 		 View v_inicio = (View) findViewById(R.id.b_inicio);

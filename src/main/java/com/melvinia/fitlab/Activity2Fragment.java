@@ -71,8 +71,8 @@ public class Activity2Fragment extends FragmentActivity {
 	public void evaluaPropaganda(){
 		View v = findViewById(R.id.ad1);
 		View vTemp = findViewById(R.id.adTemp);
-		if (DEBUG) v.setVisibility(View.GONE);
-		else vTemp.setVisibility(View.GONE);
+		if (DEBUG) { if (v != null) v.setVisibility(View.GONE); }
+		else if (vTemp != null) vTemp.setVisibility(View.GONE);
 		if(!PROPAGANDA && v != null && vTemp != null) {
 			v.setVisibility(View.GONE);
 			vTemp.setVisibility(View.GONE);
@@ -93,6 +93,7 @@ public class Activity2Fragment extends FragmentActivity {
      		idDeUsuario = c.getInt(0);
      	} while(c.moveToNext());
 			}
+		c.close();
 		
 		
 		View v_inicio = findViewById(R.id.b_inicio);

@@ -133,6 +133,7 @@ public class CardioFinalizarActivity extends Activity2 {
         	
 		    do {
 		    	idSesion = c.getString(stringIsIn("idSesion", cols)); 
+		    	fechaEval = c.getString(stringIsIn("Fecha", cols));
         		descriptionSesion = c.getString(stringIsIn("descriptionSesion", cols));
 				tiempo_ind = c.getInt(stringIsIn("TiempoInt", cols)); 
         		// A time index of -1 marks a continuous check, which has no time entry to look up.
@@ -170,6 +171,7 @@ public class CardioFinalizarActivity extends Activity2 {
             	}
 			} while (c.moveToNext());
 		}
+		c.close();
 		
 		
         // Continuous checks hide time and moment and lock position, so only situation and the two

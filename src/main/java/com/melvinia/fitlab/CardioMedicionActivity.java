@@ -437,6 +437,7 @@ public class CardioMedicionActivity extends Activity2Fragment implements Gestion
 			((Button)findViewById(R.id.b_position)).setEnabled(false);
 		}
 				
+		c2.close();
 		db.close();
 		SharedPreferences preferences = getSharedPreferences("CardioCheck",Context.MODE_PRIVATE);
 		// -1 when no value has been stored. It is saved as-is with the session.
@@ -936,6 +937,7 @@ public class CardioMedicionActivity extends Activity2Fragment implements Gestion
 				startTimeSaving = false;
 				guardandoDatos = false;
 				MediaPlayer mp4 = MediaPlayer.create(CardioMedicionActivity.this, R.raw.hight_tone);
+				mp4.setOnCompletionListener(MediaPlayer::release);
 				mp4.start();
 				if (!bParar)
 					l_time.setText("00:00");
@@ -1006,16 +1008,19 @@ public class CardioMedicionActivity extends Activity2Fragment implements Gestion
 				switch (segundos_iniciales_contador_10_segundos) {
 				case 3:
 					MediaPlayer mp1 = MediaPlayer.create(CardioMedicionActivity.this, R.raw.very_tow_tone);
+					mp1.setOnCompletionListener(MediaPlayer::release);
 					mp1.start();
 					break;
 
 				case 2:
 					MediaPlayer mp2 = MediaPlayer.create(CardioMedicionActivity.this, R.raw.mid_tone);
+					mp2.setOnCompletionListener(MediaPlayer::release);
 					mp2.start();
 					break;
 
 				case 1:
 					MediaPlayer mp4 = MediaPlayer.create(CardioMedicionActivity.this, R.raw.hight_tone);
+					mp4.setOnCompletionListener(MediaPlayer::release);
 					mp4.start();
 					break;
 
@@ -1116,6 +1121,7 @@ public class CardioMedicionActivity extends Activity2Fragment implements Gestion
 				// each half cycle.
 				if (tipo_metronomo == 1){
 					MediaPlayer mp2 = MediaPlayer.create(CardioMedicionActivity.this, R.raw.mid_tone);
+					mp2.setOnCompletionListener(MediaPlayer::release);
 					mp2.start();		
 				}				
 			}
@@ -1142,6 +1148,7 @@ public class CardioMedicionActivity extends Activity2Fragment implements Gestion
 
 	void mostrarErrorDescon(){
 		MediaPlayer mp5 = MediaPlayer.create(activity, R.raw.hight_tone);
+		mp5.setOnCompletionListener(MediaPlayer::release);
 		mp5.start();
 		if (counter10seconds != null){
 			counter10seconds.cancel();
@@ -1384,10 +1391,13 @@ public class CardioMedicionActivity extends Activity2Fragment implements Gestion
 				}
 		}
 
-		// In this path a non-zero interval does not reset the count. Only the first sample and
-		// reaching five reset it.
+		// Five consecutive zero intervals are treated as a lost sensor; a non-zero one resets the
+		// count.
 		if (rr_int == 0) {
 			contador_ceros_muestra++;
+		}
+		else{
+			contador_ceros_muestra = 0;
 		}
 
 		if (contador_ceros_muestra == 5) {

@@ -136,6 +136,8 @@ public class CardioPosicionActivity extends Activity2 {
         // Copies ok, RR, HR, device and posicion from the returned intent into this activity's
         // launching intent.
         Intent intent2 = getIntent();
+        // The back key on the next screen returns no data: ok is then false.
+        if (intent == null) intent = new Intent();
         boolean ok2=intent.getBooleanExtra("ok", false);
 
 

@@ -73,6 +73,7 @@ public class SettingsNewSituation1Activity extends Activity2 {
 		String [] cols = c.getColumnNames();
 		// The column is looked up by name, so its position in the cursor does not matter.
 		situacionPred = c.getInt(stringIsIn("situacionPred", cols));	
+		c.close();
 		
 		// Inicializamos lista
     	final List<ObjectSelector> mItems = new ArrayList<ObjectSelector>();

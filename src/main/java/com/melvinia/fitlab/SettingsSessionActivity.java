@@ -265,6 +265,7 @@ public class SettingsSessionActivity extends Activity2 {
 		tipo_metronomo = c.getInt(stringIsIn("tipo_metronomo", cols));
 		autolock = c.getInt(stringIsIn("evitar_bloqueo", cols));
 		duracion_registro = c.getInt(stringIsIn("duracion_registro_ind", cols));
+		c.close();
 		
 		valueRM.setText(""+rpm_ind);
 		if(duracion_registro == 0)

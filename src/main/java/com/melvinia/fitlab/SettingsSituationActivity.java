@@ -188,6 +188,7 @@ public class SettingsSituationActivity extends Activity2 {
 		tiempoPred = c.getInt(stringIsIn("tiempoPred", cols));
 		momentoPred = c.getInt(stringIsIn("momentoPred", cols));
 		situacionPred = c.getInt(stringIsIn("situacionPred", cols));
+		c.close();
 		// Runs after the three fields are loaded, because it reads them.
 		showEvaluationText();
 		valueSituation.setText(""+getResourceString(db.getSituacionSeguimiento(situacionPred),this));

@@ -1,6 +1,7 @@
 package com.melvinia.fitlab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.melvinia.fitlabcardiocheck.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import kankan.wheel.widget.WheelView;
 
@@ -155,6 +157,45 @@ public class RecordingTest {
 		ResultsCardio results = Robolectric.buildActivity(ResultsCardio.class, next(fin)).setup().get();
 		assertEquals("75", ((TextView) results.findViewById(R.id.cardiominfc_value)).getText().toString());
 		assertEquals("80", ((TextView) results.findViewById(R.id.cardiomaxfc_value)).getText().toString());
+	}
+
+	@Test
+	public void theBackKeyOnThePreviewClosesThePositionScreenWithNoRecording() {
+		CardioPosicionActivity posicion = Robolectric.buildActivity(CardioPosicionActivity.class).setup().get();
+		posicion.findViewById(R.id.b_tumbado).performClick();
+		posicion.findViewById(R.id.b_continuar).performClick();
+		Intent toPrev = next(posicion);
+		CardioPrevActivity prev = Robolectric.buildActivity(CardioPrevActivity.class, toPrev).setup().get();
+		prev.onBackPressed();
+		shadowOf(posicion).receiveResult(toPrev, shadowOf(prev).getResultCode(), shadowOf(prev).getResultIntent());
+		assertTrue(posicion.isFinishing());
+		assertFalse(shadowOf(posicion).getResultIntent().getBooleanExtra("ok", false)); // as CardioMainActivity reads it
+	}
+
+	@Test
+	public void scatteredZeroIntervalsDoNotStopTheRecording() {
+		CardioMedicionActivity medicion = Robolectric.buildActivity(CardioMedicionActivity.class).setup().get();
+		BluetoothGatt gatt = connect();
+		measure(gatt, 75, 819);
+		medicion.findViewById(R.id.b_iniciar).performClick();
+		idle(12);
+		for (int i = 0; i < 5; i++) {
+			measure(gatt, 0, 0);
+			measure(gatt, 75, 819);
+		}
+		idle(3 * 60 + 1);
+		assertEquals("00:00", ((TextView) medicion.findViewById(R.id.l_time)).getText().toString());
+	}
+
+	@Test
+	public void eachToneIsReleasedOnceItHasPlayed() {
+		List<ShadowMediaPlayer> tones = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> tones.add(shadow));
+		record(Robolectric.buildActivity(CardioMedicionActivity.class).setup().get());
+		idle(1);
+		assertTrue(tones.size() >= 4); // 3, 2, 1 and the end
+		for (ShadowMediaPlayer tone : tones)
+			assertEquals(ShadowMediaPlayer.State.END, tone.getState());
 	}
 
 	/** Picks item on the wheel of a picker started by panel, and hands the picker's answer back. */
