@@ -117,8 +117,9 @@ public class GraficaXY_HR {
 
 	public GraphicalView iniciarGrafica(Context applicationContext) {
 		
-		return ChartFactory.getLineChartView(applicationContext, msdatasetGraph,
+		BreathChartView = ChartFactory.getLineChartView(applicationContext, msdatasetGraph,
 					mMultRedererGraph);
+		return BreathChartView;
 	}
 
 	public void actualizarGrafica(float escala) {

@@ -65,7 +65,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		// -1 means no value; Bundle lookups default to -1 when a key is absent.
 		float rr=-1;
-		float hr=-1;
+		int hr=-1;
 		@Override
 		public void handleMessage(Message msg) {
 
@@ -173,6 +173,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		inflater.inflate(R.menu.main, menu);
 		return true;
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The reading and its data file end with the screen.
+		if (mGestorLogica != null)
+			mGestorLogica.pararLectura();
+		if (mControladorModelo != null)
+			mControladorModelo.cerrarFichero();
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onDispositivoConectado(String deviceAddress) {
@@ -272,10 +282,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if (resultCode == RESULT_OK)
 				buscarConexionUltimoDispositivo();
 			else {
-				// Start stays disabled after Bluetooth is refused.
+				// Bluetooth was refused: Start is enabled again so the user can retry.
 				mToastUser = VistaUtils.mostrarToast(getApplicationContext(),
 						mToastUser, getString(R.string.bt_not_enabled_leaving),
 						false, true);
+				habilitarBotones();
 			}
 
 			break;

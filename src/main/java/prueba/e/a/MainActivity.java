@@ -20,7 +20,6 @@ import com.example.hr_collect_data.DeviceBluetoothUIHelper;
 import com.example.hr_collect_data.GraficaXY_HR;
 import com.example.hr_collect_data.VistaUtils;
 import com.example.hr_collect_data.sensor.GestionSensorWrapper;
-import com.melvinia.fitlabcardiocheck.R;
 
 import org.achartengine.GraphicalView;
 
@@ -73,9 +72,20 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
 
 		ctx = getApplicationContext();
 
+		btnStart = (Button) findViewById(R.id.buttonStart);
+		btnStart.setOnClickListener(this);
+		btnStop = (Button) findViewById(R.id.buttonStop);
+		btnStop.setOnClickListener(this);
+		btnStop.setEnabled(false);
+		txtEstado = (TextView) findViewById(R.id.textViewEstado);
+		txtEstado.setVisibility(TextView.INVISIBLE);
+		myChronometer = (Chronometer) findViewById(R.id.chronometer1);
+		mLayout = (RelativeLayout) findViewById(R.id.layoutGraph);
+		txtHR = (TextView) findViewById(R.id.textViewHR);
 
 		if (mGraficaXY == null) {
 
@@ -102,6 +112,16 @@ public class MainActivity extends FragmentActivity implements
 		return true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The reading and its data file end with the screen.
+		if (mGestorLogica != null)
+			mGestorLogica.pararLectura();
+		if (mControladorModelo != null)
+			mControladorModelo.cerrarFichero();
+		super.onDestroy();
+	}
+
 
 	@Override
 	public void onDispositivoConectado(String device) {
@@ -122,7 +142,9 @@ public class MainActivity extends FragmentActivity implements
 					this);
 			mGestorLogica.setBluetoothListener(mHelperUIDevice);
 		}
-		mGestorLogica.iniciarConexion(device);
+		// A BLE band's own connect message comes here too: a link already up is not opened again.
+		if (!(mGestorLogica.isLastBLE() && mGestorLogica.isConnectedBLE()))
+			mGestorLogica.iniciarConexion(device);
 
 		
 	}
@@ -192,6 +214,8 @@ public class MainActivity extends FragmentActivity implements
 				mToastUser = VistaUtils.mostrarToast(
 						getApplicationContext(), mToastUser,
 						getString(R.string.bt_not_enabled_leaving), false, true);
+				// Start is enabled again so the user can retry.
+				habilitarBotones();
 			}
 
 			break;
@@ -208,7 +232,7 @@ public class MainActivity extends FragmentActivity implements
 		// Last values seen by the handler, with -1 meaning no value, matching the default passed
 		// to the Bundle getters below.
 		float rr = -1f;
-		float hr = -1f;
+		int hr = -1;
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -240,15 +264,14 @@ public class MainActivity extends FragmentActivity implements
 
 			case MESSAGE_NEW_DATA_2:
 				if (b != null) {
-					// The int is widened into the float field, so a heart rate of 72 is shown as
-					// "HR: 72.0".
+					// hr is an int, so a heart rate of 72 is shown as "HR: 72".
 					rr = b.getInt(KEY_RR, -1);
 					hr = b.getInt(KEY_HR, -1);
 					if (rr != -1f) {
 						mGraficaXY.actualizarGrafica(rr);
 						mGraphicalView.repaint();
 					}
-					if (hr != -1f) {
+					if (hr != -1) {
 						txtHR.setText("HR: " + hr);
 					}
 
@@ -257,7 +280,7 @@ public class MainActivity extends FragmentActivity implements
 			case MESSAGE_NEW_DATA_3:
 				// Only the heart rate is sent with this message, so the graph is left unchanged.
 				hr = b.getInt(KEY_HR, -1);
-				if (hr != -1f) {
+				if (hr != -1) {
 					txtHR.setText("HR: " + hr);
 				}
 				break;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -12,6 +13,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -78,7 +81,8 @@ public class MonitorTest {
 					.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
 		});
 
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> pantalla = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = pantalla.get();
 		TextView estado = activity.findViewById(R.id.textViewEstado);
 		activity.findViewById(R.id.buttonStart).performClick();
 		esperar(() -> "Conectado".equals(estado.getText().toString()));
@@ -94,7 +98,7 @@ public class MonitorTest {
 				new byte[] {0x10, 72, 0x00, 0x04, 0x00, 0x02});
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals("HR: 72.0", ((TextView) activity.findViewById(R.id.textViewHR)).getText().toString());
+		assertEquals("HR: 72", ((TextView) activity.findViewById(R.id.textViewHR)).getText().toString());
 		XYSeries rr = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mGraficaXY"), "xySeriesRR");
 		assertEquals(2, rr.getItemCount());
 		assertEquals(1000, rr.getY(0), 0);
@@ -125,6 +129,43 @@ public class MonitorTest {
 		for (File f : new File(app.getExternalFilesDir(null), "/HR/Data").listFiles((d, n) -> n.endsWith(".txt")))
 			escrito |= abierto(f) && new String(Files.readAllBytes(f.toPath()), "UTF-8").endsWith(";1000\n");
 		assertTrue(escrito);
+
+		// Leaving the screen ends the reading and closes its file.
+		pantalla.destroy();
+		assertTrue(shadowOf(gatt2).isClosed());
+		for (File f : new File(app.getExternalFilesDir(null), "/HR/Data").listFiles())
+			assertFalse(abierto(f));
+	}
+
+	@Test
+	public void refusingBluetoothLetsTheUserPressStartAgain() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.findViewById(R.id.buttonStart).performClick();
+		Intent peticion = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, peticion.getAction());
+		shadowOf(activity).receiveResult(peticion, Activity.RESULT_CANCELED, null);
+		assertTrue(activity.findViewById(R.id.buttonStart).isEnabled());
+	}
+
+	@Test
+	public void theTestMonitorShowsItsScreenAndTheConnectedBand() throws Exception {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		ControladorModelo.actualizarUltimoDispositivoConectado(RuntimeEnvironment.getApplication(), BAND);
+		BluetoothDevice band = adapter.getRemoteDevice(BAND);
+		shadowOf(band).setType(BluetoothDevice.DEVICE_TYPE_LE);
+		shadowOf(band).setGattConnectionInterceptor(gatt -> new Handler(Looper.getMainLooper()).post(() -> shadowOf(gatt)
+				.getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)));
+
+		prueba.e.a.MainActivity activity = Robolectric.buildActivity(prueba.e.a.MainActivity.class).setup().get();
+		TextView estado = activity.findViewById(R.id.textViewEstado);
+		activity.findViewById(R.id.buttonStart).performClick();
+		esperar(() -> "Conectado".equals(estado.getText().toString()));
+		esperar(() -> shadowOf(band).getBluetoothGatts().size() == 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, shadowOf(band).getBluetoothGatts().size());
+		assertTrue(activity.findViewById(R.id.buttonStop).isEnabled());
 	}
 
 	@Test
