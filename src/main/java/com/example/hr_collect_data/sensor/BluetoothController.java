@@ -345,6 +345,8 @@ public class BluetoothController {
 			if (mBleWrapper != null) {
 				mBleWrapper.stopScanning();
 			}
+			// The scan's timed end is not reported after this stop.
+			mHandler.removeCallbacksAndMessages(null);
 		}
 	}
 	/**
@@ -453,6 +455,9 @@ public class BluetoothController {
 		if(auxDev.getType()==1){
             Log.e(TAG, "Trying: comprobarConectividadClassic:"+adress);
 			BluetoothSocket bSocket= comprobarConectividadClassic(adress);
+			// Only the answer is wanted: the link is not kept open.
+			if (bSocket != null)
+				try { bSocket.close(); } catch (IOException e) { }
             return bSocket!=null;
 		}
 
@@ -534,6 +539,7 @@ public class BluetoothController {
 			bSocket.connect();
 		} catch (IOException e1) {
 			Log.d(TAG, "No se puedo conectar " + e1.getMessage());
+			try { bSocket.close(); } catch (IOException e2) { }
 			return null;
 		}
 		Log.d(TAG, "Static obtenidoConex  4.0 OKisclose:"+isClose);

@@ -81,15 +81,17 @@ public class ConectadoBanda {
 							Log.w(TAG, "Misaligned data. Parsing");
 							int lengthPacket = mPolarMessage.parseBuffer(buffer);
 
-							if (lengthPacket > 0) {
+							// A packet longer than the kept bytes is parsed once the window is full
+							// again; a failed parse drops at most the bytes kept.
+							if (lengthPacket > 0 && lengthPacket <= totalleido) {
 								Log.w(TAG, "Misaligned data. Parsing:"+lengthPacket);
 								totalleido = totalleido - lengthPacket;
 								System.arraycopy(buffer, lengthPacket, buffer, 0, totalleido);
 
 								mLsp.tratarRRObtenido(mPolarMessage.obtenerSerieRR(), mPolarMessage.getHeartRate());
-							}else {
+							}else if (lengthPacket < 0) {
 								Log.w(TAG, "Misaligned data. Parsing Fail");
-								totalleido = totalleido - 8;
+								totalleido = Math.max(totalleido - 8, 0);
 								System.arraycopy(buffer, 8, buffer, 0, totalleido);
 							}
 							continue;
@@ -138,7 +140,6 @@ public class ConectadoBanda {
 				int cantResiduo = 0;
 
 				cantResiduo = mmInStream.available();
-				cantResiduo = mmInStream.read();
 				while (cantResiduo > 0) {
 					if (cantResiduo <= 4096) {
 						cantLeida = mmInStream.read(bufferResiduo, 0,
@@ -159,7 +160,12 @@ public class ConectadoBanda {
 			}
 
 		} catch (IOException e) {
-
+			// The socket is closed even when draining or closing the stream failed.
+			try {
+				if (mmSocket != null)
+					mmSocket.close();
+			} catch (IOException e2) {
+			}
 		} catch (NullPointerException e) {
             Log.e(TAG, "Exception cancel");
         }

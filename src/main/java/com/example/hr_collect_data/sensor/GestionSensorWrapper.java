@@ -88,11 +88,11 @@ public class GestionSensorWrapper implements DeviceBluetoothUIHelper.ICheckConec
 	}
 
 	/**
-	 * Once a BLE start has happened, this class never resets mBleWrapper. After that, the classic
-	 * reader is not stopped from here.
+	 * Stops the reading of the last started address: the BLE wrapper for a BLE band, the classic
+	 * reader otherwise (mBleWrapper is kept after a BLE start, so it alone does not tell).
 	 */
 	public void pararLectura() {
-		if (mBleWrapper != null) {
+		if (mBleWrapper != null && BluetoothController.isBLEDevice(addresConnect)) {
 			Log.d(TAG, "pararLectura");
 			mBleWrapper.diconnect();
 			Log.d(TAG, "uiDeviceDisconnected close2");

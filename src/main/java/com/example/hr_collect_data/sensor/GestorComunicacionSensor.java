@@ -138,8 +138,9 @@ public class GestorComunicacionSensor {
 		}
 
 		/**
-		 * Opens no connection itself; it only hands the prepared socket to connected(). A
-		 * SecurityException from cancelDiscovery also counts as a failure.
+		 * Hands the prepared socket to connected(). It opens a connection itself only when an
+		 * earlier cancel or stop has closed that socket. A SecurityException from cancelDiscovery
+		 * also counts as a failure.
 		 */
 		public void run() {
 
@@ -148,6 +149,10 @@ public class GestorComunicacionSensor {
 				// Canceling discovery as it may slow down connection
 				mAdapter.cancelDiscovery();
 
+				if (mmSocket != null && !mmSocket.isConnected()) {
+					mmSocket = BluetoothController.comprobarConectividadClassic(mmDevice.getAddress());
+					mSocket = mmSocket;
+				}
 				if (mmSocket == null) {
 					Log.d(TAG_CONTROLADOR_COMUNICACION_JAVA, "New conection fail");
 

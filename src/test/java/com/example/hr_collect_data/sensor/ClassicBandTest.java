@@ -1,6 +1,8 @@
 package com.example.hr_collect_data.sensor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +73,16 @@ public class ClassicBandTest {
 		}
 	}
 
+	/** A classic Polar band, bonded, as the pairing leaves it. */
+	static void classicBand() {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice band = adapter.getRemoteDevice(BAND);
+		shadowOf(band).setName("Polar iWL");
+		shadowOf(band).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
+		shadowOf(band).setBondState(BluetoothDevice.BOND_BONDED);
+	}
+
 	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++)
 			Thread.sleep(10);
@@ -110,5 +122,102 @@ public class ClassicBandTest {
 		List<String> lines = Files.readAllLines(files[0].toPath());
 		assertEquals(2, lines.size());
 		assertTrue(lines.get(1).endsWith(";750"));
+	}
+
+	@Test
+	public void stopEndsTheClassicReadingAfterABleBandWasStarted() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		classicBand();
+		shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:22:D0:AA:BB:CC"))
+				.setType(BluetoothDevice.DEVICE_TYPE_LE);
+		Screen screen = new Screen(ctx);
+		GestionSensorWrapper wrapper = new GestionSensorWrapper(ctx, screen);
+		wrapper.iniciarConexion("00:22:D0:AA:BB:CC");
+
+		assertTrue(wrapper.comprobarConectividad(BAND));
+		BluetoothSocket socket = (BluetoothSocket) field(field(wrapper, "mGestorComunicacion"), "mSocket");
+		wrapper.iniciarConexion(BAND);
+		OutputStream band2phone = shadowOf(socket).getInputStreamFeeder();
+		band2phone.write(packet(0, 75, 800));
+		band2phone.write(packet(1, 80, 750));
+		waitFor(() -> screen.valores.size() >= 1);
+		wrapper.pararLectura();
+		band2phone.write(packet(2, 82, 700));
+		waitFor(() -> screen.cerrada);
+		assertTrue(screen.cerrada);
+		assertFalse(socket.isConnected());
+	}
+
+	@Test
+	public void aBandReadAfterALostConnectionGetsANewSocket() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		classicBand();
+		Screen screen = new Screen(ctx);
+		GestionSensorWrapper wrapper = new GestionSensorWrapper(ctx, screen);
+		assertTrue(wrapper.comprobarConectividad(BAND));
+		Object gestor = field(wrapper, "mGestorComunicacion");
+		BluetoothSocket socket = (BluetoothSocket) field(gestor, "mSocket");
+		wrapper.iniciarConexion(BAND);
+
+		// The band sends from its own side and goes away: the reading ends as a lost link.
+		Thread band = new Thread(() -> {
+			try {
+				shadowOf(socket).getInputStreamFeeder().write(concat(packet(0, 75, 800), packet(1, 80, 750)));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		band.start();
+		band.join();
+		waitFor(() -> !socket.isConnected());
+		assertEquals("[75/800]", screen.valores.toString());
+
+		// The screen's next Start finds the band checked and reads it again.
+		assertTrue(wrapper.isConectividadComprobado(BAND));
+		wrapper.iniciarConexion(BAND);
+		waitFor(() -> socketOf(gestor) != socket);
+		BluetoothSocket nuevo = socketOf(gestor);
+		assertNotSame(socket, nuevo);
+		shadowOf(nuevo).getInputStreamFeeder().write(concat(packet(2, 82, 700), packet(3, 84, 650)));
+		waitFor(() -> screen.valores.size() >= 2);
+		assertEquals("[75/800, 82/700]", screen.valores.toString());
+		wrapper.pararLectura();
+		shadowOf(nuevo).getInputStreamFeeder().close();
+		waitFor(() -> screen.cerrada);
+	}
+
+	@Test
+	public void aPacketFoundLateInTheWindowIsReadWhenItsRestArrives() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		classicBand();
+		Screen screen = new Screen(ctx);
+		GestionSensorWrapper wrapper = new GestionSensorWrapper(ctx, screen);
+		assertTrue(wrapper.comprobarConectividad(BAND));
+		BluetoothSocket socket = (BluetoothSocket) field(field(wrapper, "mGestorComunicacion"), "mSocket");
+		wrapper.iniciarConexion(BAND);
+
+		// Nine stray bytes put the first packet's start at position 9 of the 16-byte window.
+		OutputStream band2phone = shadowOf(socket).getInputStreamFeeder();
+		band2phone.write(concat(new byte[9], packet(0, 75, 800), packet(1, 80, 750), packet(2, 82, 700)));
+		waitFor(() -> screen.valores.size() >= 2);
+		assertEquals("[75/800, 80/750]", screen.valores.toString());
+		wrapper.pararLectura();
+		band2phone.close();
+		waitFor(() -> screen.cerrada);
+	}
+
+	static BluetoothSocket socketOf(Object gestor) {
+		try {
+			return (BluetoothSocket) field(gestor, "mSocket");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static byte[] concat(byte[]... partes) {
+		java.io.ByteArrayOutputStream todo = new java.io.ByteArrayOutputStream();
+		for (byte[] p : partes)
+			todo.write(p, 0, p.length);
+		return todo.toByteArray();
 	}
 }
