@@ -68,6 +68,8 @@ public class WelcomeBT extends Activity2 {
 		// Se registra el evento Cambio de estado del descubrimiento
 		intentFilter = new IntentFilter(
 				BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		// enable() is asynchronous: when Bluetooth was off, discovery starts once it is on.
+		intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		this.registerReceiver(mReceiver, intentFilter);
 
 		miAdaptadorBT = BluetoothAdapter.getDefaultAdapter();
@@ -105,6 +107,9 @@ public class WelcomeBT extends Activity2 {
 				// Without a "Polar iWL" found there is no address to connect to.
 				if (MAC_DISPOSITIVO != null)
 			miConectarDispositivo.execute();
+			} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)
+					&& intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON) {
+				miAdaptadorBT.startDiscovery();
 			}
 		}
 	};
@@ -257,8 +262,11 @@ public class WelcomeBT extends Activity2 {
 						// the partial frame and resumes the search for STX.
 						bufferIndex = 0;
 
-						// Bytes are discarded until STX arrives.
+						// Bytes are discarded until STX arrives; the end of the stream ends the
+						// reading as a read error does.
 						while ((currentByte = miInStream.read()) != STX) {
+							if (currentByte == -1)
+								throw new IOException("end of stream");
 						} // Read until Start Of TeXt.
 						buffer[bufferIndex++] = (byte) currentByte;
 

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -41,6 +43,12 @@ public class WelcomeBTTest {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		WelcomeBT activity = Robolectric.buildActivity(WelcomeBT.class).setup().get();
 		assertTrue(adapter.isEnabled() && adapter.isDiscovering());
+		// Where switching Bluetooth on takes a while, the discovery starts once it is on.
+		adapter.cancelDiscovery();
+		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+				.putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(adapter.isDiscovering());
 
 		ArrayList<View> empezar = new ArrayList<>();
 		activity.getWindow().getDecorView().findViewsWithText(empezar, activity.getString(R.string.btnEmpezar),
@@ -75,6 +83,7 @@ public class WelcomeBTTest {
 		Thread emisor = new Thread(() -> {
 			try {
 				banda.write(trama);
+				banda.close();
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -87,6 +96,14 @@ public class WelcomeBTTest {
 			Thread.sleep(10);
 		}
 		assertEquals(0, entrada.available());
+
+		// The band has closed the link: the reading ends.
+		AsyncTask<?, ?, ?> lectura = ReflectionHelpers.getField(activity, "miLeerDispositivo");
+		for (int i = 0; i < 500 && lectura.getStatus() != AsyncTask.Status.FINISHED; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(AsyncTask.Status.FINISHED, lectura.getStatus());
 	}
 
 	@Test
