@@ -129,8 +129,8 @@ class PostTask2 extends AsyncTask<URL, Integer, Long> {
 				in.close();
 				urlConn.disconnect();
 				jsonParam= new JSONObject(sb);
-			// A reply without "success" or "evaluation" throws JSONException. The outer catch only
-			// prints it, and no popup is shown.
+			// A reply without "success" or "evaluation" throws JSONException, which the outer catch
+			// shows with the error popup.
 			if (jsonParam.getBoolean("success")){
 				int userLevel=jsonParam.getJSONObject("evaluation").getInt("userLevel");
 	            // With userLevel 0 the stored user id is cleared, so later sends stop at the
@@ -235,8 +235,8 @@ class PostTask2 extends AsyncTask<URL, Integer, Long> {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-		} catch (IOException e) {
-// the connection or the request failed
+		} catch (IOException | JSONException e) {
+// the connection, the request or the reply failed, or the reply is not the expected JSON
 			activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -253,9 +253,6 @@ class PostTask2 extends AsyncTask<URL, Integer, Long> {
 				});
 			}
 		});
-			e.printStackTrace();
-		} catch (JSONException e)
-		{
 			e.printStackTrace();
 		}
 	}}

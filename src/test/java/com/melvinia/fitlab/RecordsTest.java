@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.melvinia.fitlabcardiocheck.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -110,11 +112,17 @@ public class RecordsTest {
 	}
 
 	@Test
-	public void sharingAnsweredWithAnErrorStatusShowsTheErrorPopup() throws Exception {
+	public void sharingAnsweredWithAnErrorStatusOrNoJsonShowsTheErrorPopup() throws Exception {
 		System.setProperty("fitlabtech.net", service.baseUrl() + "/gone"); // the service answers 404
 		Enviar2Activity detail = openRecord(0);
 		detail.findViewById(R.id.b_compartir).performClick();
 		waitFor(() -> dialogShows(detail.getString(R.string.errortosendtoserver)));
+		ShadowDialog.getLatestDialog().findViewById(R.id.b_aceptar).performClick();
+		HttpServer busy = AccountTest.serviceAnswering(200, "<html>busy</html>");
+		System.setProperty("fitlabtech.net", "http://127.0.0.1:" + busy.getAddress().getPort());
+		detail.findViewById(R.id.b_compartir).performClick();
+		waitFor(() -> dialogShows(detail.getString(R.string.errortosendtoserver)));
+		busy.stop(0);
 		assertEquals(0, count("select enviado from seguimiento where IdSeguimiento=2"));
 	}
 
