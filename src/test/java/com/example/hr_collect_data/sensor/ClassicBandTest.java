@@ -83,6 +83,14 @@ public class ClassicBandTest {
 		shadowOf(band).setBondState(BluetoothDevice.BOND_BONDED);
 	}
 
+	/** Checks the band as the pairing does and starts its reading; gives the socket it reads. */
+	static BluetoothSocket startReading(GestionSensorWrapper wrapper) throws Exception {
+		assertTrue(wrapper.comprobarConectividad(BAND));
+		BluetoothSocket socket = socketOf(field(wrapper, "mGestorComunicacion"));
+		wrapper.iniciarConexion(BAND);
+		return socket;
+	}
+
 	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++)
 			Thread.sleep(10);
@@ -91,18 +99,11 @@ public class ClassicBandTest {
 	@Test
 	public void packetsReachTheListenerAndADamagedOneIsSkipped() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setEnabled(true);
-		BluetoothDevice band = adapter.getRemoteDevice(BAND);
-		shadowOf(band).setName("Polar iWL");
-		shadowOf(band).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
-		shadowOf(band).setBondState(BluetoothDevice.BOND_BONDED);
+		classicBand();
 
 		Screen screen = new Screen(ctx);
 		GestionSensorWrapper wrapper = new GestionSensorWrapper(ctx, screen);
-		assertTrue(wrapper.comprobarConectividad(BAND));
-		BluetoothSocket socket = (BluetoothSocket) field(field(wrapper, "mGestorComunicacion"), "mSocket");
-		wrapper.iniciarConexion(BAND);
+		BluetoothSocket socket = startReading(wrapper);
 
 		byte[] damaged = packet(1, 90, 700);
 		damaged[2] = (byte) 0xF0;
@@ -134,9 +135,7 @@ public class ClassicBandTest {
 		GestionSensorWrapper wrapper = new GestionSensorWrapper(ctx, screen);
 		wrapper.iniciarConexion("00:22:D0:AA:BB:CC");
 
-		assertTrue(wrapper.comprobarConectividad(BAND));
-		BluetoothSocket socket = (BluetoothSocket) field(field(wrapper, "mGestorComunicacion"), "mSocket");
-		wrapper.iniciarConexion(BAND);
+		BluetoothSocket socket = startReading(wrapper);
 		OutputStream band2phone = shadowOf(socket).getInputStreamFeeder();
 		band2phone.write(packet(0, 75, 800));
 		band2phone.write(packet(1, 80, 750));
@@ -154,10 +153,8 @@ public class ClassicBandTest {
 		classicBand();
 		Screen screen = new Screen(ctx);
 		GestionSensorWrapper wrapper = new GestionSensorWrapper(ctx, screen);
-		assertTrue(wrapper.comprobarConectividad(BAND));
+		BluetoothSocket socket = startReading(wrapper);
 		Object gestor = field(wrapper, "mGestorComunicacion");
-		BluetoothSocket socket = (BluetoothSocket) field(gestor, "mSocket");
-		wrapper.iniciarConexion(BAND);
 
 		// The band sends from its own side and goes away: the reading ends as a lost link.
 		Thread band = new Thread(() -> {
@@ -192,9 +189,7 @@ public class ClassicBandTest {
 		classicBand();
 		Screen screen = new Screen(ctx);
 		GestionSensorWrapper wrapper = new GestionSensorWrapper(ctx, screen);
-		assertTrue(wrapper.comprobarConectividad(BAND));
-		BluetoothSocket socket = (BluetoothSocket) field(field(wrapper, "mGestorComunicacion"), "mSocket");
-		wrapper.iniciarConexion(BAND);
+		BluetoothSocket socket = startReading(wrapper);
 
 		// Nine stray bytes put the first packet's start at position 9 of the 16-byte window.
 		OutputStream band2phone = shadowOf(socket).getInputStreamFeeder();
