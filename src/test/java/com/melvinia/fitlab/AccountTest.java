@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import webservice.ServiceStandIn;
 
-/** Sign-in (J6) against the service stand-in: Login1Activity + PostTask, Ajustes1Activity + PostTaskAjustes. */
+/** Sign-in against the service stand-in: Login1Activity + PostTask, Ajustes1Activity + PostTaskAjustes. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	ServiceStandIn service;

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Info (J10): InfoActivity opens the about screen, the seven-page tutorial and the links. */
+/** Info: InfoActivity opens the about screen, the seven-page tutorial and the links. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 

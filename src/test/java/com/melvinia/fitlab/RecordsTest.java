@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import webservice.ServiceStandIn;
 
-/** Records and sharing (J7): the list, the detail screen, sending to the stand-in, deleting. */
+/** Records and sharing: the list, the detail screen, sending to the stand-in, deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 	static final String RR = "812 790 845 901 760 830 795 880";
