@@ -921,8 +921,8 @@ public class CardioMedicionActivity extends Activity2Fragment implements Gestion
 			public void onTick(long millisUntilFinished) {
 				if (time == 999) {
 					// Modo continuo: 59940000 ms son 999 minutos, se muestra el tiempo transcurrido
-					int minutosQueFaltan = 59940000 - ((int) millisUntilFinished);
-					l_time.setText(getMinSecFromMillis(minutosQueFaltan));
+					int milisTranscurridos = 59940000 - ((int) millisUntilFinished);
+					l_time.setText(getMinSecFromMillis(milisTranscurridos));
 					cronoOn = true;
 				} else {
 					l_time.setText(getMinSecFromMillis(millisUntilFinished));
@@ -1431,8 +1431,8 @@ public class CardioMedicionActivity extends Activity2Fragment implements Gestion
 			case 22:
 				if (registrando_valores) {
 					// This is the bpm value computed in onNuevoRRObtenido, stored under KEY_HR.
-					int rr_int = b.getInt(KEY_HR);
-					l_valor_hR.setText(rr_int + "");
+					int hr_int = b.getInt(KEY_HR);
+					l_valor_hR.setText(hr_int + "");
 					// The move to PV_LEIDO_FUNCIONANDO keeps later samples from resetting the
 					// button's text and background.
 					if (primerValido == PV_LEIDO){
