@@ -138,10 +138,9 @@ public class CardioPosicionActivity extends Activity2 {
         Intent intent2 = getIntent();
         // The back key on the next screen returns no data: ok is then false.
         if (intent == null) intent = new Intent();
-        boolean ok2=intent.getBooleanExtra("ok", false);
 
 
-        intent2.putExtra("ok", ok2);
+        intent2.putExtra("ok", intent.getBooleanExtra("ok", false));
         intent2.putExtra("RR", intent.getStringExtra("RR"));
         intent2.putExtra("HR", intent.getStringExtra("HR"));
         intent2.putExtra("device",intent.getIntExtra("device",-1));
