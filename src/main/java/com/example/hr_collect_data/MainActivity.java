@@ -91,7 +91,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					// MESSAGE_NEW_DATA_2. A mismatched getter returns the -1 default.
 					rr=b.getFloat(KEY_RR, -1);
 					if(rr!=-1){
-						mGraficaXY.actualizarGrafica((float) rr);
+						mGraficaXY.actualizarGrafica(rr);
 						mGraphicalView.repaint();
 					}
 				}
@@ -106,7 +106,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					hr=b.getInt(KEY_HR, -1);
 					
 					if(rr!=-1){
-						mGraficaXY.actualizarGrafica((float) rr);
+						mGraficaXY.actualizarGrafica(rr);
 						mGraphicalView.repaint();
 					}
 					if(hr!=-1)
