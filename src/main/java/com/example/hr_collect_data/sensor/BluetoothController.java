@@ -452,7 +452,7 @@ public class BluetoothController {
 			return false;
 		}
 		Log.d(TAG, "Trying: comprobarConectividadBLE"+auxDev.getType());
-		if(auxDev.getType()==1){
+		if(auxDev.getType()==BluetoothDevice.DEVICE_TYPE_CLASSIC){
             Log.e(TAG, "Trying: comprobarConectividadClassic:"+adress);
 			BluetoothSocket bSocket= comprobarConectividadClassic(adress);
 			// Only the answer is wanted: the link is not kept open.
@@ -461,7 +461,7 @@ public class BluetoothController {
             return bSocket!=null;
 		}
 
-		if(auxDev.getType()==0){
+		if(auxDev.getType()==BluetoothDevice.DEVICE_TYPE_UNKNOWN){
             Log.d(TAG, "Trying: comprobarConectividadBLE"+auxDev.getType());
             return false;
         }
