@@ -129,7 +129,7 @@ public class BluetoothController {
 			// BLE enabled) or reports the end of the scan at once. Either way, avisarFinScan fires
 			// once per discovery.
 			if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-				if (android.os.Build.VERSION.SDK_INT >= 18) {
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					Log.d(tag, "ok version");
 					if (!initBleEnabled(context)) {
 						listener.avisarFinScan();
@@ -183,7 +183,7 @@ public class BluetoothController {
 		}
 	};
 
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	private boolean initBleEnabled(Context ctx) {
 		final BluetoothManager mBTManager;
 		boolean enab = false;
@@ -222,7 +222,7 @@ public class BluetoothController {
 		}
 	}
 
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	private void startSearchingForHr() {
 		mBleWrapper = new BleWrapper(mCtx, callback);
 		mBleWrapper.initialize();
@@ -341,7 +341,7 @@ public class BluetoothController {
 			bBluetoothRegistrando = false;
 		}
 
-		if (android.os.Build.VERSION.SDK_INT >= 18) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			if (mBleWrapper != null) {
 				mBleWrapper.stopScanning();
 			}
@@ -438,7 +438,7 @@ public class BluetoothController {
 		}
 	}
 
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	public static boolean comprobarConectividadBLE(Context ctx, String adress) {
 		BluetoothAdapter mBtAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (mBtAdapter == null) {
@@ -518,7 +518,7 @@ public class BluetoothController {
 			mBtAdapter.cancelDiscovery();
 
 			Method m;
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				m = dev.getClass().getMethod("createInsecureRfcommSocket",
 						new Class[] { int.class });
 			} else {
@@ -547,7 +547,7 @@ public class BluetoothController {
 	}
 	public static boolean isBLEDevice(String devAddress) {
 		// Below API 18, no device is ever reported as BLE.
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			return false;
 		}
 		return BleWrapper.isBLEDevice(devAddress);
