@@ -134,19 +134,19 @@ public class ConectadoBanda {
 		// nulled, so a second call only logs.
 		try {
 			if (mmInStream != null) {
-				byte[] bufferResiduo = new byte[4096];
+				byte[] bufferResiduo = new byte[bufferSize];
 				Log.d(TAG, "CANCELING");
 				int cantLeida = 0;
 				int cantResiduo = 0;
 
 				cantResiduo = mmInStream.available();
 				while (cantResiduo > 0) {
-					if (cantResiduo <= 4096) {
+					if (cantResiduo <= bufferSize) {
 						cantLeida = mmInStream.read(bufferResiduo, 0,
 								cantResiduo);
 
 					} else {
-						cantLeida = mmInStream.read(bufferResiduo, 0, 4096);
+						cantLeida = mmInStream.read(bufferResiduo, 0, bufferSize);
 					}
 					cantResiduo = mmInStream.available();
 				}
