@@ -2,6 +2,7 @@ package com.example.hr_collect_data;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import org.achartengine.ChartFactory;
@@ -55,14 +56,14 @@ public class GraficaXY_HR {
 			// Only 240 (hdpi) and 320 (xhdpi) get larger text. Every other density, higher ones
 			// included, falls back to the smallest size.
 			switch (c.getResources().getDisplayMetrics().densityDpi) {
-			case 240:
+			case DisplayMetrics.DENSITY_HIGH:
 				mMultRedererGraph.setMargins(new int[] { 30, 50, 20, 10 });
 				mMultRedererGraph.setAxisTitleTextSize(TEXT_SIZE_HDPI);
 				mMultRedererGraph.setChartTitleTextSize(TEXT_SIZE_HDPI);
 				mMultRedererGraph.setLabelsTextSize(TEXT_SIZE_HDPI);
 				mMultRedererGraph.setLegendTextSize(TEXT_SIZE_HDPI);
 				break;
-			case 320:
+			case DisplayMetrics.DENSITY_XHIGH:
 				mMultRedererGraph.setMargins(new int[] { 40, 90, 25, 10 });
 				mMultRedererGraph.setAxisTitleTextSize(TEXT_SIZE_XHDPI);
 				mMultRedererGraph.setChartTitleTextSize(TEXT_SIZE_XHDPI);
