@@ -230,14 +230,14 @@ public class BluetoothController {
 		Log.d(tag, "Search for devices providing Heart Rate service started");
 
 		// to stop scanning after 10 sec. we can use a Handler and the Runable below
-		Runnable enableNotificationsTask = new Runnable() {
+		Runnable stopSearchTask = new Runnable() {
 			@Override
 			public void run() {
 				Log.d(tag, "Search finish");
 				stopSearchingForHr();
 			}
 		};
-		mHandler.postDelayed(enableNotificationsTask, 10000);
+		mHandler.postDelayed(stopSearchTask, 10000);
 	}
 
 	/**
