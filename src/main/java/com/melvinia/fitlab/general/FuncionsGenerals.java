@@ -8,11 +8,10 @@ public class FuncionsGenerals {
 	 * Parameters: valorPerEvaluar -> values to evaluate
 	**/
 	public static boolean EsValorRRCorrecte(float valorPerEvaluar, double[] values) {
-	 float f_valorPerEvaluar = valorPerEvaluar;
     boolean resultat_eval = false;
     // Accepts an RR interval only strictly between 300 and 1600; values at either bound are
     // rejected.
-    if ((f_valorPerEvaluar > VALOR_MIN_FILTRATGE) && f_valorPerEvaluar < VALOR_MAX_FILTRATGE) {
+    if ((valorPerEvaluar > VALOR_MIN_FILTRATGE) && valorPerEvaluar < VALOR_MAX_FILTRATGE) {
             resultat_eval = true;
     }
     
