@@ -94,8 +94,8 @@ public class Activity2 extends Activity {
 		{
 		
 			
-			View v=(View)findViewById(R.id.ad1);
-			View vTemp=(View)findViewById(R.id.adTemp);
+			View v=findViewById(R.id.ad1);
+			View vTemp=findViewById(R.id.adTemp);
 			
 			
 			// In DEBUG mode the ad1 view is hidden. Otherwise the adTemp view is hidden.
@@ -145,7 +145,7 @@ public class Activity2 extends Activity {
 			cursor.close();
 			
 		 
-		 View v_inicio = (View) findViewById(R.id.b_inicio);
+		 View v_inicio = findViewById(R.id.b_inicio);
 			// Each button is optional, so a layout can leave any of them out and get no listener
 			// for it.
 			if(v_inicio != null) 
@@ -173,7 +173,7 @@ public class Activity2 extends Activity {
 	        });
 		 
 		 
-		   View v_evaluaciones = (View) findViewById(R.id.b_evaluaciones);   
+		   View v_evaluaciones = findViewById(R.id.b_evaluaciones);   
 		  	if(v_evaluaciones != null)
 		 v_evaluaciones.setOnClickListener(new OnClickListener() { 
 
@@ -215,7 +215,7 @@ public class Activity2 extends Activity {
 	                 
 	            }
 	        }); 
-		   View v_ajustes = (View) findViewById(R.id.b_ajustes);
+		   View v_ajustes = findViewById(R.id.b_ajustes);
 		   if(v_ajustes != null) 
 		 v_ajustes.setOnClickListener(new OnClickListener() {
 
@@ -255,7 +255,7 @@ public class Activity2 extends Activity {
 	        });
 		   
 		   
-		   View v_enviar = (View) findViewById(R.id.b_login);
+		   View v_enviar = findViewById(R.id.b_login);
 		   if(v_enviar != null) 
 			 v_enviar.setOnClickListener(new OnClickListener() {
 
@@ -277,7 +277,7 @@ public class Activity2 extends Activity {
 		        });
 			 
 		   
-		   View v_info = (View) findViewById(R.id.b_info);
+		   View v_info = findViewById(R.id.b_info);
 		   if(v_info != null) 
 			 v_info.setOnClickListener(new OnClickListener() {
 
