@@ -30,7 +30,7 @@ public class Welcome extends Activity2 {
 		welcomeText = (TextView) findViewById(R.id.welcomeText);
 
 		
-		SharedPreferences settings = this.getSharedPreferences("CardioCheck", 0); 
+		SharedPreferences settings = this.getSharedPreferences("CardioCheck", MODE_PRIVATE); 
 		// The default of -1 means the key has never been written. Any value <= 0 runs the seeding
 		// block, which stores 1 at its end.
 		int primeraVegada = settings.getInt("primeraVegada", -1);
@@ -276,7 +276,7 @@ public class Welcome extends Activity2 {
 			db.close();
 
 			SharedPreferences settingsP = this.getSharedPreferences(
-					"CardioCheck", 0); 
+					"CardioCheck", MODE_PRIVATE); 
 
 			SharedPreferences.Editor editor = settingsP.edit();
 
@@ -331,7 +331,7 @@ public class Welcome extends Activity2 {
 		activity = this;
 
 
-		SharedPreferences settingsP = this.getSharedPreferences("CardioCheck", 0); 
+		SharedPreferences settingsP = this.getSharedPreferences("CardioCheck", MODE_PRIVATE); 
 
 		SharedPreferences.Editor editor = settingsP.edit();
 
