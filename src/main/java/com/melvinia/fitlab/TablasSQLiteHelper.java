@@ -36,7 +36,7 @@ public class TablasSQLiteHelper extends SQLiteOpenHelper {
 	 * Every column except usuario, password, enviado and extra is NOT NULL with no default, so an
 	 * insert must give each of them.
 	 */
-	String sqCreateMislDatos = "create table if not exists misdatos ( IdUsuario integer not null, " + 
+	String sqlCreateMisDatos = "create table if not exists misdatos ( IdUsuario integer not null, " + 
 			" usuario varchar(20) , " + 
                         " password varchar(20) , " + 
 				" hombre_mujer integer not null, " + 
@@ -226,7 +226,7 @@ String sqlCreateSituation = "CREATE TABLE IF NOT EXISTS situacion (" +
 		db.execSQL(sqlCreateMood);
 		db.execSQL(sqlCreateTqr);
 		db.execSQL(sqlCreateHrvrr);
-                db.execSQL(sqCreateMislDatos);
+                db.execSQL(sqlCreateMisDatos);
                 db.execSQL(sqlCreateFotos);
 		db.execSQL(sqlCreateTiempo);
 		db.execSQL(sqlCreateMoment);
@@ -263,9 +263,9 @@ String sqlCreateSituation = "CREATE TABLE IF NOT EXISTS situacion (" +
          * nothing. The table and column names go into the SQL as given.
          */
         public void UpdateIntValueTable(String tableName, String value_id, int currentValue, int oldValue){
-            ContentValues valores2 = new ContentValues();
-            valores2.put(value_id, currentValue);
-            db.update(tableName, valores2, value_id+"="+oldValue, null);
+            ContentValues valores = new ContentValues();
+            valores.put(value_id, currentValue);
+            db.update(tableName, valores, value_id+"="+oldValue, null);
         }
 
 	/**
@@ -878,9 +878,9 @@ String sqlCreateSituation = "CREATE TABLE IF NOT EXISTS situacion (" +
 	String getTables(){
 		String t="";
 		int nn=0;
-		Cursor c2 = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
-		while (c2.moveToNext()) {
-			String s=c2.getString(0);
+		Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
+		while (c.moveToNext()) {
+			String s=c.getString(0);
 			if(!s.equals("android_metadata")){
 				t+=s+",";
 				nn++;	

@@ -344,8 +344,8 @@ public class Welcome extends Activity2 {
 
 	}
 	public void click_iniciar_test(View v) {
-		Intent misdatos2Intent = new Intent(this, TesientesActivity.class);
-		startActivity(misdatos2Intent);
+		Intent intent = new Intent(this, TesientesActivity.class);
+		startActivity(intent);
 
 
 	}
