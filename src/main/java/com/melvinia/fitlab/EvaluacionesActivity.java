@@ -468,7 +468,7 @@ public class EvaluacionesActivity extends Activity2 {
 		
 		LinearLayout lin1 = new LinearLayout(this);
 		FrameLayout.LayoutParams lin1p = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lin1.setOrientation(1);
+		lin1.setOrientation(LinearLayout.VERTICAL);
 		lin1.setId(R.id.slider_0_10_1);
 		
 		lin1p.gravity = Gravity.CENTER_VERTICAL;
@@ -490,7 +490,7 @@ public class EvaluacionesActivity extends Activity2 {
 		
 		LinearLayout lin2 = new LinearLayout(this);
 		LinearLayout.LayoutParams lin2p = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lin2.setOrientation(0);
+		lin2.setOrientation(LinearLayout.HORIZONTAL);
 		lin2.setGravity(Gravity.CENTER_VERTICAL);
 		lin2.setId(R.id.l_1_);
 		lin2p.setMargins(0, dp(5), 0, 0);
@@ -520,7 +520,7 @@ public class EvaluacionesActivity extends Activity2 {
 		
 		LinearLayout lin3 = new LinearLayout(this);
 		LinearLayout.LayoutParams lin3p = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lin3.setOrientation(0);
+		lin3.setOrientation(LinearLayout.HORIZONTAL);
 		lin3.setGravity(Gravity.CENTER_VERTICAL);
 		lin3.setId(R.id.l_2_);
 		lin3p.setMargins(0, 0, 0, 0);
@@ -550,7 +550,7 @@ public class EvaluacionesActivity extends Activity2 {
 		
 		LinearLayout lin4 = new LinearLayout(this);
 		LinearLayout.LayoutParams lin4p = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lin4.setOrientation(0);
+		lin4.setOrientation(LinearLayout.HORIZONTAL);
 		lin4.setGravity(Gravity.CENTER_VERTICAL);
 		lin4.setId(R.id.l_tests_01_);
 		lin4p.setMargins(0, dp(10), 0, 0);
@@ -634,13 +634,13 @@ public class EvaluacionesActivity extends Activity2 {
 		mayorp.setMargins(0, 0, dp(0), 0);
 		mayorp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 		mayor.setImageResource(R.drawable.mayor_blau_clar);
-		mayor.setBackgroundColor(0);
+		mayor.setBackgroundColor(Color.TRANSPARENT);
 		mayor.setId(BASE_ID + STEP*numEval+11);
 		
 		Button bb = new Button(this);
 		FrameLayout.LayoutParams bbp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		bbp.setMargins(0, 0, dp(0), 0);
-		bb.setBackgroundColor(0);		
+		bb.setBackgroundColor(Color.TRANSPARENT);		
 		bb.setId(BASE_ID + STEP*numEval+10);
 		
 		layout.addView(lin1, lin1p);

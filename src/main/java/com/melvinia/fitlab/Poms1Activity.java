@@ -66,8 +66,8 @@ public class Poms1Activity extends Activity2 {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Any other result from Poms2Activity leaves this screen open.
-        if (resultCode == -1 && requestCode == 21) {
+        // Any other result from Poms2Activity leaves this screen open.
+        if (resultCode == RESULT_OK && requestCode == 21) {
             boolean s = data.getBooleanExtra("ok", false);
             int[] values = data.getIntArrayExtra("values");
             // Forwards the child's outcome and values unchanged to this activity's caller.

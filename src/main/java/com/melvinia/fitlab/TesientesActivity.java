@@ -97,7 +97,7 @@ public class TesientesActivity extends Activity2 {
 			intent.putExtra("mal_bien", mal_bien);
 			setResult(RESULT_OK, intent);
 		} else {
-			SharedPreferences.Editor editor = getSharedPreferences("CardioCheck", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("CardioCheck", MODE_PRIVATE).edit();
 			editor.putInt("feelValue", ok ? value : -1);
 			editor.apply();
 			startActivity(new Intent(this, CardioPosicionActivity.class));
