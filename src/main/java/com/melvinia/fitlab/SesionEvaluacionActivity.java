@@ -122,8 +122,8 @@ public class SesionEvaluacionActivity extends Activity2
         }
         
         int w = ((Button) findViewById(R.id.b_situacion)).getWidth();
-        ((Button) findViewById(R.id.b_antes)).setWidth((int)(w / 2));
-        ((Button) findViewById(R.id.b_despues)).setWidth((int)(w / 2));
+        ((Button) findViewById(R.id.b_antes)).setWidth(w / 2);
+        ((Button) findViewById(R.id.b_despues)).setWidth(w / 2);
         
         loadFonts();
         

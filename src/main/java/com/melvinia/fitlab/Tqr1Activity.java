@@ -176,11 +176,11 @@ public class Tqr1Activity extends Activity2 {
 		}
 		 
 		
-		((View )findViewById(R.id.b_siguiente)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.b_siguiente).setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
 	            // Next and save do nothing until both bars have been touched.
 	            if (state_complete){ 
-					Intent intent = new Intent(((View) findViewById(android.R.id.content)).getContext(), Tqr2Activity.class);
+					Intent intent = new Intent(findViewById(android.R.id.content).getContext(), Tqr2Activity.class);
 					intent.putExtra("situacion_ind", situacion_ind); 
 				    startActivityForResult(intent,41);
 	        		 
@@ -190,7 +190,7 @@ public class Tqr1Activity extends Activity2 {
 		
 		
 		
-		((View )findViewById(R.id.b_guardar)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.b_guardar).setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) { 
 	            if (state_complete){
 	            	dialog= new Dialog(Tqr1Activity.this);
@@ -234,7 +234,7 @@ public class Tqr1Activity extends Activity2 {
 	        } 
 	    });  
 		
-        ((View )findViewById(R.id.b_atras)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.b_atras).setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
 	        	// With no bar moved there is nothing to lose, so it leaves without asking.
 	        	if (cont_touched==0){
