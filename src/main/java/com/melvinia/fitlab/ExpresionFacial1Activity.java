@@ -53,9 +53,9 @@ public class ExpresionFacial1Activity extends Activity2 {
 	  * This always returns RESULT_OK on the intent that started this screen, so callers must read
 	  * "ok" to tell success. bytes is null whenever ok is false.
 	  */
-	 void retorna(boolean s, byte[] bytes){
+	 void retorna(boolean ok, byte[] bytes){
 		 Intent intent = getIntent();
-		 intent.putExtra("ok", s);
+		 intent.putExtra("ok", ok);
 		 intent.putExtra("bytes", bytes);
 		 setResult(RESULT_OK, intent);
 		 
@@ -73,14 +73,14 @@ public class ExpresionFacial1Activity extends Activity2 {
 			    
 			    if (requestCode == 51) { 
 			    	
-			    	boolean s = intent.getBooleanExtra("ok", false);
+			    	boolean ok = intent.getBooleanExtra("ok", false);
 			    		 
-			    	if (s){
+			    	if (ok){
 			    		byte[] bytes = intent.getByteArrayExtra("bytes");
-			    		retorna(s,bytes);
+			    		retorna(ok,bytes);
 			    	}else{
 			    		// Any bytes in a result with ok false are dropped.
-			    		retorna(s,null);
+			    		retorna(ok,null);
 			    	}    	
 				}
 			}

@@ -131,14 +131,14 @@ public class ExpresionFacial3Activity extends Activity2 {
 		}
 		return null;
 	}
-	void retorna(boolean s, String filename, byte[] data){
-		Intent data1=getIntent();
-		data1.putExtra("ok", s);
-		data1.putExtra("bytes", data);
+	void retorna(boolean ok, String filename, byte[] data){
+		Intent intent=getIntent();
+		intent.putExtra("ok", ok);
+		intent.putExtra("bytes", data);
 		if(filename!=null){
-			data1.putExtra("filename", filename);
+			intent.putExtra("filename", filename);
 		}
-		setResult(RESULT_OK, data1);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 	@Override 

@@ -55,9 +55,9 @@ public class Poms1Activity extends Activity2 {
      * Reuses the launching intent as the result and always reports RESULT_OK. "ok" tells the
      * caller whether values were produced; values is null on the back path.
      */
-    void retorna(boolean s, int[] values) {
+    void retorna(boolean ok, int[] values) {
         Intent intent = getIntent();
-        intent.putExtra("ok", s);
+        intent.putExtra("ok", ok);
         intent.putExtra("values", values);
         setResult(RESULT_OK, intent);
         finish();
@@ -68,10 +68,10 @@ public class Poms1Activity extends Activity2 {
         super.onActivityResult(requestCode, resultCode, data);
         // Any other result from Poms2Activity leaves this screen open.
         if (resultCode == RESULT_OK && requestCode == 21) {
-            boolean s = data.getBooleanExtra("ok", false);
+            boolean ok = data.getBooleanExtra("ok", false);
             int[] values = data.getIntArrayExtra("values");
             // Forwards the child's outcome and values unchanged to this activity's caller.
-            retorna(s, values);
+            retorna(ok, values);
         }
     }
 }
