@@ -264,8 +264,7 @@ public class ComparateActivity2 extends Activity2 {
 		findViewById(R.id.b_ayuda).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 0 is View.VISIBLE and 8 is View.GONE.
-				findViewById(R.id.include_popup_help).setVisibility(0);
+				findViewById(R.id.include_popup_help).setVisibility(View.VISIBLE);
 				TextView t_ayuda_superior = (TextView)findViewById(R.id.t_ayuda_superior);
 				ItemsAyuda.setHelpText(activity, R.string.helpscreen78, t_ayuda_superior);				
 			}
@@ -274,7 +273,7 @@ public class ComparateActivity2 extends Activity2 {
 		findViewById(R.id.b_cerrar).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				findViewById(R.id.include_popup_help).setVisibility(8);				
+				findViewById(R.id.include_popup_help).setVisibility(View.GONE);				
 			}
 		});
 
@@ -417,13 +416,13 @@ public class ComparateActivity2 extends Activity2 {
 		mayorp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 		mayor.setImageResource(R.drawable.mayor_blau_clar);
 
-		mayor.setBackgroundColor(0);
+		mayor.setBackgroundColor(Color.TRANSPARENT);
 		mayor.setId(BASE_ID + STEP * numEval + 11);
 
 		bb = new Button(this);
 		bbp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		bbp.setMargins(0, 0, dp(0), 0);
-		bb.setBackgroundColor(0);
+		bb.setBackgroundColor(Color.TRANSPARENT);
 		bb.setId(BASE_ID + STEP * numEval + 10);
 
 		layout.addView(lin1, lin1p);
