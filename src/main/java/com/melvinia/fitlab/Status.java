@@ -60,21 +60,21 @@ class Status extends Grafica {
 				  // maxValue maps to top and 0 maps to bottom. E.g. bottom 400, top 89, value 5:
 				  // 311*5/10+89 = 244. More than six values overruns x.
 				  y2[j] = (int) (escalaY(((bottom - top) * (maxValue - values[j])/maxValue + top)));
-				  x2[j] = (int) escalaX(x[j] + barWidth / 2);
+				  x2[j] = escalaX(x[j] + barWidth / 2);
 			  }
 			  // The line is built with bottom still in base units, before bottom is scaled below.
 			  m = new MultiLinia(canvas, x2, y2, colores[0], cercles[0], getResources(), paint, bottom);
 
-			  MARGINX = (int)(escalaX(MARGINX));
-			  MARGIN2X = (int)(escalaX(MARGIN2X));
-			  MARGINY = (int)(escalaY(MARGINY));
-			  MARGIN2Y = (int)(escalaY(MARGIN2Y));
-			  bottom = (int)(escalaY(bottom));
-			  top = (int)(escalaY(top));
-			  barWidth = (int)(escalaX(barWidth));
+			  MARGINX = escalaX(MARGINX);
+			  MARGIN2X = escalaX(MARGIN2X);
+			  MARGINY = escalaY(MARGINY);
+			  MARGIN2Y = escalaY(MARGIN2Y);
+			  bottom = escalaY(bottom);
+			  top = escalaY(top);
+			  barWidth = escalaX(barWidth);
 			  
 			  for (int i=0; i<x.length; i++)
-				  x[i] = (int)(escalaX(x[i]));
+				  x[i] = escalaX(x[i]);
 	
 			  painted = true;
 		  }
@@ -86,7 +86,7 @@ class Status extends Grafica {
 			paint.setColor(Color.parseColor(colores[0]));
 			m.pinta(canvas);
 		  
-			int fontsize = (int) escalaY(18);
+			int fontsize = escalaY(18);
 			int[] txt = new int[] {R.string.graphstatusactualfactor1, R.string.graphstatusactualfactor2, R.string.graphstatusactualfactor3, R.string.graphstatusactualfactor4, R.string.graphstatusactualfactor5, R.string.graphstatusactualfactor6};
 			drawTitles(act, paint, canvas, txt, fontsize, Color.BLACK, x, barWidth/2, bottom, true);
 	 }

@@ -75,29 +75,29 @@ class StatusHist extends Grafica {
 					  // Same mapping as Status: maxValue at top, 0 at bottom. E.g. bottom 400, top
 					  // 89, value 2.5: 311*7.5/10+89 = 322.
 					  y2[j] = (int) (escalaY(((bottom - top) * (maxValue - values[i][j])/maxValue + top)));
-					  x2[j] = (int) escalaX(x[j] + barWidth / 2);
+					  x2[j] = escalaX(x[j] + barWidth / 2);
 				  }
 				  // Series i takes colores[i] and cercles[i], so legend entry i only matches its
 				  // line while values and datetimes stay in the same order.
 				  m[i] = new MultiLinia(canvas, x2, y2, colores[i], cercles[i], getResources(), paint, bottom);
 			  }
 
-			  MARGINX = (int)(escalaX(MARGINX));
-			  MARGIN2X = (int)(escalaX(MARGIN2X));
-			  MARGINY = (int)(escalaY(MARGINY));
-			  MARGIN2Y = (int)(escalaY(MARGIN2Y));
-			  bottom = (int)(escalaY(bottom));
-			  top = (int)(escalaY(top));
-			  barWidth = (int)(escalaX(barWidth));
+			  MARGINX = escalaX(MARGINX);
+			  MARGIN2X = escalaX(MARGIN2X);
+			  MARGINY = escalaY(MARGINY);
+			  MARGIN2Y = escalaY(MARGIN2Y);
+			  bottom = escalaY(bottom);
+			  top = escalaY(top);
+			  barWidth = escalaX(barWidth);
 			  
 			  for (int i=0; i<x.length; i++) {
-				  x[i] = (int)(escalaX(x[i]));
+				  x[i] = escalaX(x[i]);
 			  }
 			  
 			  // Legend positions are scaled in the same single pass as the other layout numbers.
 			  for (int i=0; i<xdt.length; i++) {
-				  xdt[i] = (int)(escalaX(xdt[i]));
-				  ydt[i] = (int)(escalaY(ydt[i]));
+				  xdt[i] = escalaX(xdt[i]);
+				  ydt[i] = escalaY(ydt[i]);
 			  }
 				
 			  painted = true;
@@ -112,15 +112,15 @@ class StatusHist extends Grafica {
 			    m[i].pinta(canvas);
 			}
 						  
-			int fontsize = (int)(escalaY(18));
+			int fontsize = escalaY(18);
 			for (int i=0; i<datetimes.length; i++) {
 				paint.setColor(Color.parseColor(colores[i]));
 				// The swatch is 15 units wide and one font height tall. The label starts at 18,
 				// leaving a 3-unit gap.
-				canvas.drawRect(xdt[i], ydt[i], xdt[i]+(int)(escalaX(15)), ydt[i]+fontsize, paint);
+				canvas.drawRect(xdt[i], ydt[i], xdt[i]+escalaX(15), ydt[i]+fontsize, paint);
 				paint.setColor(Color.BLACK);
 				paint.setTextSize(fontsize);
-				canvas.drawText(datetimes[i], xdt[i]+(int)(escalaX(18)), ydt[i]+fontsize, paint);
+				canvas.drawText(datetimes[i], xdt[i]+escalaX(18), ydt[i]+fontsize, paint);
 			}
 			int[] txt = new int[] {R.string.graphstatusactualfactor1, R.string.graphstatusactualfactor2, R.string.graphstatusactualfactor3, R.string.graphstatusactualfactor4, R.string.graphstatusactualfactor5, R.string.graphstatusactualfactor6};
 			drawTitles(act, paint, canvas, txt, fontsize, Color.BLACK, x, barWidth/2, bottom, true);
