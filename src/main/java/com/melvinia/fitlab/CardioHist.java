@@ -85,7 +85,7 @@ class CardioHist extends Grafica{
 			
 		
 		// eje x no se pinta solo pintamos valores texto bajo cada barra
-		int x2 = (int) (MARGIN2X);							// eje y
+		int x2 = MARGIN2X;							// eje y
 				
 		float ydelta  = (float) ((bottom-top)/10);
 		int valueAux  = 10;
@@ -102,7 +102,7 @@ class CardioHist extends Grafica{
 		}	
 				
 		fontsize = escalaY(18);
-		int deltaValue = (int) ((width-(MARGIN2X*2))/6);
+		int deltaValue = (width-(MARGIN2X*2))/6;
 	
 		for(i = 0; i < indexStress.length; i++) {	
 			

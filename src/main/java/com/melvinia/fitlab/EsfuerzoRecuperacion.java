@@ -117,15 +117,15 @@ class EsfuerzoRecuperacion extends Grafica {
 		// = half of (bottom - top), so the bar fills the lower half. Values outside 0..10 draw
 		// past top or bottom.
 		float yy0 = (float) (bottom - top)
-				* (float) (1 - (this.values[0] / maxValue));
+				* (1 - (this.values[0] / maxValue));
 		canvas.drawRect(x[0], top + yy0, x[0] + barWidth, bottom, paint);
 
 		float yy1 = (float) (bottom - top)
-				* (float) (1 - (this.values[1] / maxValue));
+				* (1 - (this.values[1] / maxValue));
 		canvas.drawRect(x[1], top + yy1, x[1] + barWidth, bottom, paint);
 
 		float yy2 = (float) (bottom - top)
-				* (float) (1 - (this.values[2] / maxValue));
+				* (1 - (this.values[2] / maxValue));
 		canvas.drawRect(x[2], top + yy2, x[2] + barWidth, bottom, paint);
 
 		// Text

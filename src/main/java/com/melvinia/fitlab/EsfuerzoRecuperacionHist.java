@@ -108,11 +108,11 @@ class EsfuerzoRecuperacionHist extends Grafica {
 			// Legend rows in base units: the first three entries sit on one line and the last two
 			// on a second line below. This matches the five columns of xdt.
 			for (int i = 0; i < 3; i++) {
-				this.ydt[i] = (int) (bottom + 60);
+				this.ydt[i] = bottom + 60;
 			}
 
 			for (int i = 3; i < 5; i++) {
-				this.ydt[i] = (int) (bottom + 85);
+				this.ydt[i] = bottom + 85;
 			}
 
 			// Row 0 of values is drawn as bars and every later row becomes a line, so m has one
@@ -129,7 +129,7 @@ class EsfuerzoRecuperacionHist extends Grafica {
 					// units and scales the result itself. A value of 10 maps to top and a value of
 					// 0 maps to bottom.
 					y[j] = (int) escalaY(top + (float) (bottom - top)
-							* (float) (maxValue - this.values[i][j]) / maxValue);
+							* (maxValue - this.values[i][j]) / maxValue);
 
 					// this.x is still unscaled at this point. Moving this loop after the scaling
 					// below would scale the positions twice.
@@ -182,15 +182,15 @@ class EsfuerzoRecuperacionHist extends Grafica {
 		paint.setColor(Color.parseColor(colores[0]));
 
 		float yy0 = (float) (bottom - top)
-				* (float) (1 - (this.values[0][0] / maxValue));
+				* (1 - (this.values[0][0] / maxValue));
 		canvas.drawRect(x[0], top + yy0, x[0] + barWidth, bottom, paint);
 
 		float yy1 = (float) (bottom - top)
-				* (float) (1 - (this.values[0][1] / maxValue));
+				* (1 - (this.values[0][1] / maxValue));
 		canvas.drawRect(x[1], top + yy1, x[1] + barWidth, bottom, paint);
 
 		float yy2 = (float) (bottom - top)
-				* (float) (1 - (this.values[0][2] / maxValue));
+				* (1 - (this.values[0][2] / maxValue));
 		canvas.drawRect(x[2], top + yy2, x[2] + barWidth, bottom, paint);
 
 		
