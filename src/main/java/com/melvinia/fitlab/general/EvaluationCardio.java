@@ -681,9 +681,7 @@ public class EvaluationCardio {
 		if(stressIndex < 0){
 			stressIndex = 0;
 		}
-		// Truncated to int before being stored as float, so the value is already whole.
-		float fcIndex_ = (int) ((1.0-Math.abs((float) userFCIndex-personFCIndex)/personFCIndex)*100);
-		int fcIndex = (int) fcIndex_;
+		int fcIndex = (int) ((1.0-Math.abs((float) userFCIndex-personFCIndex)/personFCIndex)*100);
 		if(fcIndex < 0){
 			fcIndex = 0;
 		}
