@@ -44,7 +44,7 @@ public class Login1Activity extends Activity2 {
         
         db();
         String sql="select IdUsuario, usuario,password, mac from misdatos";
-        Cursor c = ((Activity2) this).db.db.rawQuery(sql,null);
+        Cursor c = db.db.rawQuery(sql,null);
 
         c.moveToFirst();
         if (c.moveToFirst()) {

@@ -110,7 +110,7 @@ class PostTask extends AsyncTask<URL, Integer, Long> { //Params Progress Result
 
             String ssql="select * from misdatos";
 
-            SQLiteDatabase database= ((Activity2)activity).db.db;
+            SQLiteDatabase database= activity.db.db;
             Cursor cursor = database.rawQuery(ssql, null);
             cursor.moveToFirst();
 

@@ -113,7 +113,7 @@ public class UserProfile1Activity extends Activity2 {
 				lv.setAdapter(new ArrayAdapter(UserProfile1Activity.this, android.R.layout.simple_list_item_1, mList));  
 			    lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
 			        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {			        	
-			        	heightValue = (Integer) mList.get(position);
+			        	heightValue = mList.get(position);
 			            btnHeightValue.setText(mList.get(position)+"");			            
 			            dialog2.dismiss();
 			        }  
@@ -164,7 +164,7 @@ public class UserProfile1Activity extends Activity2 {
 			    // btn_no closes it without restoring the earlier values.
 			    lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
 			        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {			        	
-			        	weightValueUnitats = (Integer) mList.get(position);		            			            
+			        	weightValueUnitats = mList.get(position);		            			            
 			            titulo.setText(getString(R.string.lblPeso) + ": " + weightValueUnitats + "." + weightValueDecimals);
 			        }  
 			    });
@@ -172,7 +172,7 @@ public class UserProfile1Activity extends Activity2 {
 			    lv2.setAdapter(new ArrayAdapter(UserProfile1Activity.this, android.R.layout.simple_list_item_1, mList2));  
 			    lv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
 			        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {			        	
-			        	weightValueDecimals = (Integer) mList2.get(position);		            			            
+			        	weightValueDecimals = mList2.get(position);		            			            
 			            titulo.setText(getString(R.string.lblPeso) + ": " + weightValueUnitats + "." + weightValueDecimals);
 			        }  
 			    });
