@@ -313,14 +313,14 @@ public class Enviar1Activity_antic extends Activity2 {
 		mayorp.setMargins(0, 0, dp(0), 0);
 		mayorp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 		mayor.setImageResource(R.drawable.mayor_blau_clar);
-		mayor.setBackgroundColor(0);
+		mayor.setBackgroundColor(Color.TRANSPARENT);
 		mayor.setId(BASE_ID + STEP * numEval + 11);
 
 		//un Button para capturar los eventos y que no se propaguen
 		Button bb = new Button(this);
 		FrameLayout.LayoutParams bbp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		bbp.setMargins(0, 0, dp(0), 0);
-		bb.setBackgroundColor(0);
+		bb.setBackgroundColor(Color.TRANSPARENT);
 		bb.setId(BASE_ID + STEP * numEval + 10);
 
 		layout.addView(lin1, lin1p);

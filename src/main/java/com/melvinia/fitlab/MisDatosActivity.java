@@ -118,7 +118,7 @@ public class MisDatosActivity extends Activity2 {
 			    	Button boto = (Button) findViewById(R.id.b_hombre);
 			    	if(state_hombre) {
 				    	boto.setBackgroundResource(R.drawable.boto_hombre_on);
-				    	boto.setTextColor(0xFFFFFFFF);
+				    	boto.setTextColor(Color.WHITE);
 				    	state_mujer=false;
 				    	
 				    	boto = (Button) findViewById(R.id.b_mujer);
@@ -137,7 +137,7 @@ public class MisDatosActivity extends Activity2 {
 		    		Button boto = (Button) findViewById(R.id.b_mujer);
 		    		if(state_mujer) {
 		    			boto.setBackgroundResource(R.drawable.boto_mujer_on);
-			    		boto.setTextColor(0xFFFFFFFF);
+			    		boto.setTextColor(Color.WHITE);
 		    			state_hombre = false;
 		    			
 		    			boto = (Button) findViewById(R.id.b_hombre);
