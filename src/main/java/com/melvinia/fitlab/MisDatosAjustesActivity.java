@@ -122,8 +122,7 @@ public class MisDatosAjustesActivity extends Activity2 {
 	    fechaAdapter3.setItemTextResource(R.id.wheel_item);
 	    fecha3.setViewAdapter(fechaAdapter3);
 	    fecha3.setBackgroundResource(R.drawable.fondo_wheel_interior);
-	    // 1920 equals YEAR_INI; the two must stay equal for the year to land on the right item.
-	    fecha3.setCurrentItem(any-1920);
+	    fecha3.setCurrentItem(any-YEAR_INI);
 
 		loadFonts();
 		
