@@ -233,16 +233,16 @@ public class SettingsSessionActivity extends Activity2 {
 	 * Unknown tipo values, such as the -1 from the error case, fall through the switch and change
 	 * nothing.
 	 */
-	void recogerValorSelector(int tipo, long p){
+	void recogerValorSelector(int tipo, long id){
 		
 		switch(tipo){
 		
 		case 0:
-			rpm_ind = (int)p;
+			rpm_ind = (int)id;
 			valueRM.setText(""+rpm_ind);
 			break;
 		case 1:
-			duracion_registro = (int)p;
+			duracion_registro = (int)id;
 			if(duracion_registro == 0)
 				valueRegister.setText(getText(R.string.continuo));
 			else
